@@ -1,0 +1,26 @@
+package com.veldemex.itclimited.model;
+
+/**
+ * Pairs a display title with a URL.
+ */
+public class TitledUrl {
+
+	private String title;
+	private String url;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

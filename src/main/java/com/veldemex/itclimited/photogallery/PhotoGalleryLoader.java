@@ -1,0 +1,163 @@
+package com.veldemex.itclimited.photogallery;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.os.Handler;
+
+import com.veldemex.itclimited.R;
+import com.veldemex.itclimited.database.GalleryDao;
+import com.veldemex.itclimited.model.Gallery;
+import com.veldemex.itclimited.download.DocumentHelper;
+import com.veldemex.itclimited.download.Urls;
+import com.veldemex.itclimited.network.HttpFetcher;
+import com.veldemex.itclimited.network.NetworkUtil;
+import com.veldemex.itclimited.parsing.JsonParser;
+
+import java.util.ArrayList;
+
+public class PhotoGalleryLoader {
+	private ArrayList<Gallery> photos;
+	private Activity activity;
+	private Handler handler;
+	/**
+	 * Set true only after a network fetch returns at least one album.
+	 */
+	private boolean loaded = false;
+			
+	public PhotoGalleryLoader(Activity activity, Handler handler) {
+		this.activity = activity;
+		this.handler = handler;
+	}
+	
+	/**
+	 * On a non-empty result the database cache is replaced entirely; an empty result leaves the
+	 * cached galleries untouched.
+	 */
+	private void searchPhotos(String response) {
+		JsonParser parser = new JsonParser();
+        photos = parser.parseAlbums(photos, response);
+        
+        if (photos.size() > 0) {
+        	loaded = true;
+        	GalleryDao dao = new GalleryDao(activity);
+        	dao.clearGalleries();
+        	dao.insertGalleries(photos);
+        	dao.close();
+		}
+	}
+	
+	private void loadFromDatabase() {
+		// Reuses the caller's list, so the caller sees the rows loaded from the database.
+		if (photos.size() > 0) {
+			photos.clear();
+		}
+		try{
+			GalleryDao dao = new GalleryDao(activity);
+			Cursor cur = dao.getGalleries();
+			// Column order 0..4 must match the query in GalleryDao.getGalleries.
+			if(cur.moveToFirst()){
+				do {
+					Gallery al = new Gallery();
+					al.setAlbumId(cur.getInt(0));
+					al.setAlbumName(cur.getString(1));
+					al.setDetails(cur.getString(2));
+					al.setAlbumUrl(cur.getString(3));
+					al.setGalleryId(cur.getString(4));
+					
+					ArrayList<String> subalbums = new ArrayList<String>();
+					Cursor subcur = dao.getSubAlbums(al.getAlbumId());
+					if (subcur.moveToFirst()) {
+						do {
+							synchronized (this) {
+								// Column 2 of the sub-album cursor is taken as the sub-album name.
+								subalbums.add(subcur.getString(2));
+							}
+						} while (subcur.moveToNext());
+					}
+					subcur.close();
+					
+					al.setSubAlbums(subalbums);
+					synchronized (this) {
+						photos.add(al);
+					}
+				} while(cur.moveToNext());
+		   	}
+			// Any exception skips these closes, leaving the cursor and dao open.
+			cur.close();
+			dao.close();
+		} catch(Exception ex){
+			ex.printStackTrace();
+		}
+	}
+	
+	public ArrayList<Gallery> getPhotos() {
+		return this.photos;
+	}
+	
+	/**
+	 * Blocking network call; run it off the UI thread, because alerts are posted back through
+	 * handler.
+	 */
+	public void fetchPhotos(ArrayList<Gallery> photos) {
+		this.photos = photos;
+		try {
+			if (NetworkUtil.isNetworkAvailable(activity)) {			
+				HttpFetcher fetcher = new HttpFetcher();
+				fetcher.fetch(Urls.galleryJsonUrl);		
+				if (fetcher.hasFailed()) {
+					handler.post(new Runnable() { 
+						public void run() {
+							DocumentHelper.showAlert(
+									activity,
+									activity.getResources().getString(R.string.network_error_header_txt), 
+									activity.getResources().getString(R.string.network_error_body_txt),
+									"Ok");
+						} 
+					});
+				} else {
+					if (fetcher.getResponseCode() == 200) {
+						if (fetcher.getResponseMessage().equals("OK")) {						
+							String response = fetcher.getResponseBody();
+							searchPhotos(response);
+							// A 200 response with a message other than "OK" falls through with no
+							// alert and no database load.
+							return;
+						}
+					} else {
+						handler.post(new Runnable() { 
+							public void run() {
+								DocumentHelper.showAlert(
+										activity,
+										activity.getResources().getString(R.string.server_error_title_txt), 
+										activity.getResources().getString(R.string.server_error_body_txt),
+										"Ok");
+							}
+						});
+					}
+				}
+			} else {
+				// Offline, the cached albums are loaded, and the alert shows only if none were
+				// found.
+				loadFromDatabase();
+				handler.post(new Runnable() {
+					public void run() {
+						if (photos.size() <= 0) {
+							DocumentHelper.showAlert(
+									activity,
+									activity.getResources().getString(R.string.network_error_header_txt), 
+									activity.getResources().getString(R.string.network_error_body_txt),
+									"Ok");
+						}
+					}
+				});
+				
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public boolean isLoaded() {		
+		return this.loaded;
+	}
+}
