@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import com.a.a.a.a.l;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.veldemex.itclimited.R;
 import com.veldemex.itclimited.database.GalleryDao;
 import com.veldemex.itclimited.download.AppConstants;
@@ -308,12 +308,12 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 		super.onStart();
 		// Registered in onStart and unregistered in onStop with the same context, so the two calls
 		// must stay paired.
-		l.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStart(this);
 	}
 	@Override
 	protected void onStop() {
 		super.onStop();
-		l.a((Context) this).b(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 	
 

@@ -41,7 +41,7 @@ public class MyDownloadActivity extends Activity implements OnItemClickListener{
 	 */
 	private void loadDownloads() {
 		View headerView = (View) findViewById(R.id.viewHeader);
-		headerBar = new MenuHelper(this, headerView, AppConstants.pushIdKey);
+		headerBar = new MenuHelper(this, headerView, AppConstants.codeEleven);
 		boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);
 		if(!isSDPresent){

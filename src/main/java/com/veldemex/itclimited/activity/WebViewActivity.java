@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.Window;
 import android.webkit.DownloadListener;
@@ -141,7 +141,7 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
             }
             // Downloads start only with WRITE_EXTERNAL_STORAGE held; otherwise the dialog stays
             // shown while the permission prompt appears.
-            if (a_2.b(WebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(WebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 new DocumentHelper(WebViewActivity.this).downloadDocument(url);
             } else {

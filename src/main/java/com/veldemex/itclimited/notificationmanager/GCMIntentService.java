@@ -10,9 +10,10 @@ import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.google.android.gcm.GCMBaseIntentService;
 import com.veldemex.itclimited.R;
 import com.veldemex.itclimited.download.AppConstants;
 import com.veldemex.itclimited.download.DocumentHelper;
@@ -21,10 +22,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Push handler built on the base class com.a.b.a.a; the overrides named a, b, c and d are the
- * callbacks that base class invokes.
+ * Push handler built on GCMBaseIntentService; the overrides are the callbacks that base class invokes.
  */
-public class GCMIntentService extends com.a.b.a.a{
+public class GCMIntentService extends GCMBaseIntentService{
 	private static SharedPreferences sharedPrefs;
 	public GCMIntentService() {
 		super("YOUR_GCM_SENDER_ID");
@@ -143,19 +143,19 @@ public class GCMIntentService extends com.a.b.a.a{
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);        
         
         // Built with the support library's compat notification builder
-        w.b builder = new w.b(context);
-        builder.a(title)
-        	   .b(message)
-        	   .a(alertTone)
-        	   .a(R.drawable.ic_launcher)
-        	   .a(true)
-        	   .a(contentIntent);
-        Notification n = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentTitle(title)
+        	   .setContentText(message)
+        	   .setSound(alertTone)
+        	   .setSmallIcon(R.drawable.ic_launcher)
+        	   .setAutoCancel(true)
+        	   .setContentIntent(contentIntent);
+        Notification n = builder.build();
         mNotificationManager.notify(notificationID, n);
     }
 	
 	@Override
-	protected void a(Context context, int total) {
+	protected void onDeletedMessages(Context context, int total) {
 		Log.i("GCMIntentService", "Received deleted messages notification");
 		// The %1$d placeholder is sent unformatted; total is not inserted.
 		DocumentHelper.broadcastMessage(context, "From GCM: server deleted %1$d pending messages!");
@@ -163,7 +163,7 @@ public class GCMIntentService extends com.a.b.a.a{
 
 	@SuppressLint({ "NewApi", "InlinedApi" })
 	@Override
-	protected void a(Context context, Intent intent) {
+	protected void onMessage(Context context, Intent intent) {
 		Log.i("GCMIntentService", "Received message");        
         // Loads sharedPrefs here, before any notification is shown, because the static ID
         // accessors depend on it.
@@ -181,21 +181,21 @@ public class GCMIntentService extends com.a.b.a.a{
 	}
 
 	@Override
-	protected boolean a(Context context, String errorId) {
+	protected boolean onRecoverableError(Context context, String errorId) {
 		Log.i("GCMIntentService", "Received recoverable error: " + errorId);
 		DocumentHelper.broadcastMessage(context, "From GCM: recoverable error (%1$s)," + errorId);
 		// The returned boolean comes from the base class unchanged.
-		return super.a(context, errorId);
+		return super.onRecoverableError(context, errorId);
 	}
 	
 	@Override
-	public void b(Context context, String errorId) {
+	public void onError(Context context, String errorId) {
 		Log.i("GCMIntentService", "Received error: " + errorId);
 		DocumentHelper.broadcastMessage(context, "From GCM: error");
 	}
 
 	@Override
-	protected void c(Context context, String registrationId) {
+	protected void onRegistered(Context context, String registrationId) {
         Log.i("GCMIntentService", "Device registered");
         DocumentHelper.broadcastMessage(context, "Your device registred with GCM");
         RegistrationSender sender = new RegistrationSender();        
@@ -205,7 +205,7 @@ public class GCMIntentService extends com.a.b.a.a{
 	}
 
 	@Override
-	protected void d(Context context, String registrationId) {
+	protected void onUnregistered(Context context, String registrationId) {
 		Log.i("GCMIntentService", "Device unregistered");
 		DocumentHelper.broadcastMessage(context, "Unregistered");
 	}

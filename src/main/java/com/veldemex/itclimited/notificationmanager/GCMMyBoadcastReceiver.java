@@ -2,9 +2,11 @@ package com.veldemex.itclimited.notificationmanager;
 
 import android.content.Context;
 
-public class GCMMyBoadcastReceiver extends com.a.b.a.b {
+import com.google.android.gcm.GCMBroadcastReceiver;
+
+public class GCMMyBoadcastReceiver extends GCMBroadcastReceiver {
 	@Override
-    protected String a(Context context) {
+    protected String getGCMIntentServiceClassName(Context context) {
         // The returned string names the service class the base receiver should use for incoming
         // intents.
         return "com.veldemex.itcir.notificationmanager.GCMIntentService";

@@ -31,8 +31,8 @@ public class RegistrationSender {
 			try {
 				PushKeys pushkeys = new PushKeys();
 				HttpRequest request = new HttpRequest();
-				String url = pushkeys.getPushKeys();
-				request.sendGetRequest(url, pushkeys.getAuthParams(this.regId), Urls.appAdminUrl);
+				String[] keys = pushkeys.getPushKeys();
+				request.sendGetRequest(keys, pushkeys.getAuthParams(this.regId), Urls.appAdminUrl);
 				if (!request.isTimedOut()) {
 					if (request.getResponseCode() == 200) {
 						// The status line must read exactly "OK" in addition to code 200.
