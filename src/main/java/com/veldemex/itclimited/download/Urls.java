@@ -9,12 +9,12 @@ public class Urls {
 	public static String twitterUrl = "https://twitter.com/intent/follow?original_referer=http%3A%2F%2Fwww.acme-portal.example%2F&screen_name=AcmePortalNews&tw_p=followbutton";
 	public static String marketUrl = "https://market.android.com/details?id=com.veldemex.itclimited";
 
-	public static String websiteBase = "https://m.acme-portal.example/app/";
+	public static String websiteBase = System.getProperty("websiteBase", "https://m.acme-portal.example/app/");
 
 	/**
 	 * Ends with "?" so query parameters can be appended directly.
 	 */
-	public static String appAdminUrl = "http://appadmin.acme-portal.example/addDeviceData.aspx?";
+	public static String appAdminUrl = System.getProperty("appAdminUrl", "http://appadmin.acme-portal.example/addDeviceData.aspx?");
 	public static String nseTrackerUrl = "https://www.nseindia.com/companytracker/cmtracker.jsp?symbol=ITC";
 	
 	/**
