@@ -207,9 +207,8 @@ public class GalleryActivity extends FragmentActivity implements OnItemClickList
 
 	@Override
 	public void onBackPressed() {
-		// Back closes the header menu when isMenuShowing is false, and only leaves the screen
-		// otherwise.
-		if (!headerBar.isMenuShowing()) {
+		// Back closes the header menu when it is showing, and only leaves the screen otherwise.
+		if (headerBar.isMenuShowing()) {
 			headerBar.closeMenu();
 		} else {
 			super.onBackPressed();

@@ -140,7 +140,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		if (!headerBar.isMenuShowing()) {
+		if (headerBar.isMenuShowing()) {
 			headerBar.closeMenu();
 		} else {
 			super.onBackPressed();

@@ -75,7 +75,7 @@ public class MyDownloadActivity extends Activity implements OnItemClickListener{
 	}
 	@Override
 	public void onBackPressed() {
-		if (!headerBar.isMenuShowing()) {
+		if (headerBar.isMenuShowing()) {
 			headerBar.closeMenu();
 		} else {
 			super.onBackPressed();

@@ -78,7 +78,7 @@ public class SubGalleryActivity extends FragmentActivity implements OnItemClickL
 
 	@Override
 	public void onBackPressed() {
-		if (!headerBar.isMenuShowing()) {
+		if (headerBar.isMenuShowing()) {
 			headerBar.closeMenu();
 		} else {
 			super.onBackPressed();

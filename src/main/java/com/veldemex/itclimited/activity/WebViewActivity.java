@@ -83,9 +83,8 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        // The branches test isMenuShowing negated: closeMenu runs when the menu is not showing,
-        // and WebView history is walked when it is.
-        if (!header.isMenuShowing()) {
+        // An open menu is closed; otherwise the WebView's history is walked.
+        if (header.isMenuShowing()) {
             header.closeMenu();
         } else {
             if (webView.canGoBack()) {

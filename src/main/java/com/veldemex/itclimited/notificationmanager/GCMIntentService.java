@@ -53,7 +53,7 @@ public class GCMIntentService extends GCMBaseIntentService{
     	
     	String packageName = context.getPackageName().toString();
     	Intent notificationIntent = new Intent();
-    	notificationIntent.setClassName(packageName, "com.veldemex.itcir.notificationmanager.PushAlertActivity");
+    	notificationIntent.setClassName(packageName, "com.veldemex.itclimited.notificationmanager.PushAlertActivity");
     	notificationIntent.setFlags(
     			Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK); 
@@ -117,7 +117,7 @@ public class GCMIntentService extends GCMBaseIntentService{
         String packageName = context.getPackageName().toString();
         
         Intent notificationIntent = new Intent();
-    	notificationIntent.setClassName(packageName, "com.veldemex.itcir.notificationmanager.PushAlertActivity");
+    	notificationIntent.setClassName(packageName, "com.veldemex.itclimited.notificationmanager.PushAlertActivity");
     	notificationIntent.setFlags(
     			Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK);

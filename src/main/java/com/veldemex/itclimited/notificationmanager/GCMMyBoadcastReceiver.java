@@ -9,6 +9,6 @@ public class GCMMyBoadcastReceiver extends GCMBroadcastReceiver {
     protected String getGCMIntentServiceClassName(Context context) {
         // The returned string names the service class the base receiver should use for incoming
         // intents.
-        return "com.veldemex.itcir.notificationmanager.GCMIntentService";
+        return "com.veldemex.itclimited.notificationmanager.GCMIntentService";
     }
 }
