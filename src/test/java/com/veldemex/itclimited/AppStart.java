@@ -4,13 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Runs the app from its launcher activity on an online phone with storage, as the README's start
@@ -37,10 +32,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setBackgroundDataSetting(true);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Harness.online(true);
         ShadowEnvironment.setExternalStorageState("mounted");
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -48,7 +40,7 @@ public class AppStart {
         Intent next = null;
         for (long end = System.currentTimeMillis() + 30000; next == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            startServices(app);
+            Harness.startServices();
             next = shadowOf(splash).getNextStartedActivity();
             Thread.sleep(100);
         }
@@ -72,23 +64,13 @@ public class AppStart {
         // The push registration goes on in the background; wait for the server's answer.
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            startServices(app);
+            Harness.startServices();
             String id = app.getSharedPreferences("itclimited_store", 0).getString("push_registration_id", "");
             if (id.length() > 0) {
                 System.out.println("Push registration stored: " + id);
                 break;
             }
             Thread.sleep(100);
-        }
-    }
-
-    /** Android starts the services the app asks for; Robolectric only records them. */
-    @SuppressWarnings("unchecked")
-    private static void startServices(Application app) throws Exception {
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-            Robolectric.buildService(type, service).create().startCommand(0, 1);
         }
     }
 
