@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -23,6 +25,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -31,12 +34,14 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import com.veldemex.itclimited.database.GalleryDao;
+import com.veldemex.itclimited.download.AppConstants;
 import com.veldemex.itclimited.model.MenuLabel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The phone and the site for tests: stubs/SiteServer.java serving a copy of stubs/site, with the
@@ -85,6 +90,10 @@ public final class Harness {
         }
         online(true);
         ShadowEnvironment.setExternalStorageState("mounted");
+        // Each test is a new device with its own storage, while the statics of the app and of
+        // FileProvider outlive it.
+        AppConstants.documentsDir = Environment.getExternalStorageDirectory() + "/" + AppConstants.appName + "/Documents";
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         return base;
     }
 

@@ -65,6 +65,7 @@ public class DocumentHelperTest {
         listener.onDownloadStart(url, "", "", "application/pdf", 0);
         assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(page).getLastRequestedPermission().requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(page).getNextStartedActivity().getAction());
 
         shadowOf(Harness.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         listener.onDownloadStart(url, "", "", "application/pdf", 0);

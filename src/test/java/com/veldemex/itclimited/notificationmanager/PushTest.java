@@ -2,6 +2,7 @@ package com.veldemex.itclimited.notificationmanager;
 
 import static com.veldemex.itclimited.Harness.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,7 @@ public class PushTest {
         new RegistrationSender().register(app(), "");
         Harness.finishAsyncTasks();
         Harness.waitFor("the request", () -> Harness.requests.toString().contains("DeviceToken=&DeviceType=2"));
-        assertEquals("", store.getString(AppConstants.pushIdKey, ""));
+        assertFalse(store.contains(AppConstants.pushIdKey));
     }
 
     private Notification push(String message, final int id) throws Exception {
