@@ -216,7 +216,7 @@ public class MenuController {
 															R.string.network_error_body_txt),
 											"Ok");
 						}						
-					} else if (position == AppConstants.codeTwo) {
+					} else if (position == AppConstants.codeSix) {
 						if (NetworkUtil.isNetworkAvailable(context)) {
 							intent = new Intent(context, WebViewActivity.class);
 							intent.putExtra("LOAD_URL",
@@ -252,7 +252,7 @@ public class MenuController {
 											"Ok");
 						}
 						
-					} else if (position == AppConstants.codeSix) {
+					} else if (position == AppConstants.codeTwo) {
 						if (NetworkUtil.isNetworkAvailable(context)) {
 							intent = new Intent(context, WebViewActivity.class);
 							intent.putExtra("LOAD_URL",
@@ -289,7 +289,7 @@ public class MenuController {
 											"Ok");
 						}
 						
-					} else if (position == AppConstants.codeThree) {
+					} else if (position == AppConstants.codeSeven) {
 						if (NetworkUtil.isNetworkAvailable(context)) {
 							intent = new Intent(context, WebViewActivity.class);
 							intent.putExtra("LOAD_URL",
@@ -307,7 +307,7 @@ public class MenuController {
 															R.string.network_error_body_txt),
 											"Ok");
 						}						
-					} else if (position == AppConstants.codeSeven) {
+					} else if (position == AppConstants.codeThree) {
 						if (NetworkUtil.isNetworkAvailable(context)) {
 							intent = new Intent(context, WebViewActivity.class);
 							intent.putExtra("LOAD_URL",

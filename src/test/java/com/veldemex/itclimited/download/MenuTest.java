@@ -105,6 +105,18 @@ public class MenuTest {
     }
 
     @Test
+    public void rowsOpenThePageOfTheHomeButtonWithTheirLabel() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = (ListView) home.findViewById(R.id.lstMenu);
+        String[] urls = {Urls.quarterlyResultsUrl, Urls.sustainabilityIndexUrl};
+        for (int row = 2; row <= 3; row++) {
+            home.findViewById(R.id.btnMenu).performClick();
+            tapRow(list, row);
+            assertEquals(urls[row - 2], shadowOf(home).getNextStartedActivity().getStringExtra("LOAD_URL"));
+        }
+    }
+
+    @Test
     public void backHomeFinishesWith90AndCallersUnwind() {
         WebViewActivity page = page();
         page.findViewById(R.id.btnBackHome).performClick();
