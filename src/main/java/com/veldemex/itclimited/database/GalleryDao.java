@@ -60,6 +60,21 @@ public class GalleryDao {
 				null, null, null, "_id", null);
 	}
 
+	/**
+	 * Returns the detail URL rows of one tbl_gallery_details row, or null when the database could
+	 * not be opened.
+	 */
+	public Cursor getSubGalleryDetails(int galleryDetailsId) {
+		String[] columns = new String[] { "_id", "image_url" };
+		if (database == null) {
+			return null;
+		}
+		return database.query(true, SUB_GALLERY_TABLE, columns,
+				"gallery_details_id=?",
+				new String[] { String.valueOf(galleryDetailsId) }, null, null,
+				"_id", null);
+	}
+
 	public void close() {
 		helper.close();
 	}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.veldemex.itclimited.R;
 import com.veldemex.itclimited.database.GalleryDao;
 import com.veldemex.itclimited.model.Gallery;
+import com.veldemex.itclimited.model.GalleryImage;
 import com.veldemex.itclimited.download.DocumentHelper;
 import com.veldemex.itclimited.download.Urls;
 import com.veldemex.itclimited.network.HttpFetcher;
@@ -65,6 +66,7 @@ public class PhotoGalleryLoader {
 					al.setGalleryId(cur.getString(4));
 					
 					ArrayList<String> subalbums = new ArrayList<String>();
+					ArrayList<GalleryImage> images = new ArrayList<GalleryImage>();
 					Cursor subcur = dao.getSubAlbums(al.getAlbumId());
 					if (subcur.moveToFirst()) {
 						do {
@@ -72,11 +74,26 @@ public class PhotoGalleryLoader {
 								// Column 2 of the sub-album cursor is taken as the sub-album name.
 								subalbums.add(subcur.getString(2));
 							}
+							// As in JsonParser.parseAlbums, only "gallery1" has images with detail URLs.
+							if (al.getGalleryId().equalsIgnoreCase("gallery1")) {
+								GalleryImage image = new GalleryImage();
+								image.setImageUrl(subcur.getString(2));
+								image.setSubAlbumName(subcur.getString(3));
+								ArrayList<String> detailUrls = new ArrayList<String>();
+								Cursor urlcur = dao.getSubGalleryDetails(subcur.getInt(0));
+								while (urlcur.moveToNext()) {
+									detailUrls.add(urlcur.getString(1));
+								}
+								urlcur.close();
+								image.setDetailUrls(detailUrls);
+								images.add(image);
+							}
 						} while (subcur.moveToNext());
 					}
 					subcur.close();
 					
 					al.setSubAlbums(subalbums);
+					al.setImages(images);
 					synchronized (this) {
 						photos.add(al);
 					}

@@ -94,7 +94,9 @@ public class GalleryActivityTest {
         GalleryActivity online = gallery("HOME");
         ListAdapter fetched = ((GridView) online.findViewById(R.id.gridView)).getAdapter();
         Harness.online(false);
-        ListAdapter stored = ((GridView) gallery("HOME").findViewById(R.id.gridView)).getAdapter();
+        GalleryActivity offline = gallery("HOME");
+        GridView grid = (GridView) offline.findViewById(R.id.gridView);
+        ListAdapter stored = grid.getAdapter();
         assertEquals(fetched.getCount(), stored.getCount());
         for (int i = 0; i < stored.getCount(); i++) {
             Gallery expected = (Gallery) fetched.getItem(i);
@@ -105,5 +107,18 @@ public class GalleryActivityTest {
             assertEquals(expected.getGalleryId(), actual.getGalleryId());
         }
         assertEquals(((Gallery) fetched.getItem(1)).getSubAlbums(), ((Gallery) stored.getItem(1)).getSubAlbums());
+
+        grid.performItemClick(stored.getView(0, null, grid), 0, 0);
+        Intent sub = shadowOf(offline).getNextStartedActivity();
+        assertEquals(SubGalleryActivity.class.getName(), sub.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        ArrayList<GalleryImage> subAlbums = (ArrayList<GalleryImage>) sub.getSerializableExtra("SUB_GALLERY_DETAILS");
+        ArrayList<GalleryImage> expected = ((Gallery) fetched.getItem(0)).getImages();
+        assertEquals(expected.size(), subAlbums.size());
+        for (int i = 0; i < expected.size(); i++) {
+            assertEquals(expected.get(i).getSubAlbumName(), subAlbums.get(i).getSubAlbumName());
+            assertEquals(expected.get(i).getImageUrl(), subAlbums.get(i).getImageUrl());
+            assertEquals(expected.get(i).getDetailUrls(), subAlbums.get(i).getDetailUrls());
+        }
     }
 }
