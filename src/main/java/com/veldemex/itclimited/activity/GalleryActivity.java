@@ -40,6 +40,8 @@ public class GalleryActivity extends FragmentActivity implements OnItemClickList
 	private ArrayList<Gallery> galleryItems;
 	private GalleryListAdapter galleryAdapter;
 	private boolean isConnectionAvailable = false;
+	/** The album a direct launch opens once the storage permission is answered; -1 for none. */
+	private int waitingAlbumIndex = -1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,6 +60,7 @@ public class GalleryActivity extends FragmentActivity implements OnItemClickList
 		// Result code 90 from any child screen closes this one as well, so the whole chain unwinds
 		// back up.
 		if (resultCode == 90) {
+			setResult(90);
 			finish();
 		}
 	}
@@ -168,11 +171,12 @@ public class GalleryActivity extends FragmentActivity implements OnItemClickList
 						for(String url:imgUrls)
 							System.out.println(url);
 						
-							// Without storage permission only the request is made and this screen
-							// still finishes below, so nothing is opened for this launch.
+							// Without storage permission only the request is made, and the album
+							// opens in onRequestPermissionsResult.
 							if (ContextCompat.checkSelfPermission(
 									GalleryActivity.this,
 									android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+								waitingAlbumIndex = selectedIndex;
 								ActivityCompat.requestPermissions(GalleryActivity.this,
 										new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE },
 										1000);
@@ -189,11 +193,13 @@ public class GalleryActivity extends FragmentActivity implements OnItemClickList
 						
 						}
 						// The dialog is dismissed before finish so it is not left attached to a
-						// closing window.
+						// closing window; a screen waiting for the permission finishes later.
 						if (!GalleryActivity.this.isFinishing() && waitDialog.isShowing()) {
 							waitDialog.dismiss();
 						}
-						GalleryActivity.this.finish();
+						if (waitingAlbumIndex < 0) {
+							GalleryActivity.this.finish();
+						}
 					}
 				}
 			}
@@ -202,6 +208,20 @@ public class GalleryActivity extends FragmentActivity implements OnItemClickList
 					&& !result1) {
 				waitDialog.dismiss();
 			}
+		}
+	}
+
+	/**
+	 * A direct launch that asked for the storage permission opens its album on a grant, as a tap on
+	 * it does, and closes either way.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode == 1000) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				onItemClick(null, null, waitingAlbumIndex, 0);
+			}
+			finish();
 		}
 	}
 

@@ -72,6 +72,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			dao.close();
 			// Fewer than 11 rows throws IndexOutOfBounds, which the catch below swallows, leaving
 			// later buttons with their layout text.

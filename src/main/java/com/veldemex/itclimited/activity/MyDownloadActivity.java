@@ -51,10 +51,10 @@ public class MyDownloadActivity extends Activity implements OnItemClickListener{
 			String filesDir = AppConstants.documentsDir;
 			File file = new File(filesDir);
 			if(file.exists()){
-				// listFiles returns null if the path is not a readable directory, which would
-				// throw on f.length.
+				// listFiles returns null if the path is not a readable directory; that lists
+				// nothing.
 				File [] f = file.listFiles();
-				for(int i=f.length - 1;i>=0;i--){
+				for(int i=(f == null ? 0 : f.length) - 1;i>=0;i--){
 					TitledUrl url = new TitledUrl();
 					url.setTitle(f[i].getName());
 					url.setUrl(f[i].getAbsolutePath());
@@ -70,6 +70,7 @@ public class MyDownloadActivity extends Activity implements OnItemClickListener{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 90) {
+			setResult(90);
 			finish();
 		}
 	}

@@ -117,6 +117,7 @@ public class PhotoGalleryDetailsActivity extends Activity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 90) {
+			setResult(90);
 			finish();
 		}
 	}

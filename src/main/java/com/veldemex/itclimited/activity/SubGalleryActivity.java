@@ -49,6 +49,7 @@ public class SubGalleryActivity extends FragmentActivity implements OnItemClickL
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 90) {
+			setResult(90);
 			finish();
 		}
 	}

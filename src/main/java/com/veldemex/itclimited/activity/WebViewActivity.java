@@ -37,6 +37,8 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
     private WebView webView;
     private LoadingDialog loadingDialog;
     int storagePermissionRequest = 1001;
+    /** The download that waits for the storage permission. */
+    private String pendingDownloadUrl;
     /**
      * loadFinished and urlRedirected together keep the loading dialog up across redirects: it is
      * dismissed only when a page finishes without a redirect having started mid-load.
@@ -76,6 +78,7 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
         // 90 is the code set by the home button, so a child closing for home makes this activity
         // close too and passes the request up.
         if (resultCode == 90) {
+            setResult(90);
             finish();
         }
     }
@@ -119,12 +122,18 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
     }
 
     /**
-     * Empty: a grant does not restart the download that asked for it, so the user must tap the
-     * link again.
+     * The loading dialog shown for a download that asked for the storage permission goes, and a
+     * grant starts that download.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
+        if (requestCode == storagePermissionRequest) {
+            loadingDialog.dismiss();
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                new DocumentHelper(this).downloadDocument(pendingDownloadUrl);
+            }
+        }
     }
 
     public class DownloadHandler implements DownloadListener {
@@ -139,11 +148,12 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
                 e.printStackTrace();
             }
             // Downloads start only with WRITE_EXTERNAL_STORAGE held; otherwise the dialog stays
-            // shown while the permission prompt appears.
+            // shown while the permission prompt appears, until its answer.
             if (ContextCompat.checkSelfPermission(WebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 new DocumentHelper(WebViewActivity.this).downloadDocument(url);
             } else {
+                pendingDownloadUrl = url;
                 ActivityCompat.requestPermissions(WebViewActivity.this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         storagePermissionRequest);
@@ -223,12 +233,11 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
                 String urlArr[]=null;
                 if(url.contains("|")) {
                     // The separator may arrive raw or percent-encoded; the raw form wins when both
-                    // appear. With no text after the separator, urlArr has one element and
-                    // urlArr[1] throws.
-                    urlArr = url.split("\\|");
+                    // appear. The limit -1 keeps an empty text after the separator.
+                    urlArr = url.split("\\|", -1);
 
                 } else if(url.contains("%7C")) {
-                    urlArr = url.split("%7C");
+                    urlArr = url.split("%7C", -1);
                 }
                 String urlFinal = urlArr[0];
                 String urlOpenType = urlArr[1];
@@ -242,9 +251,9 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
                         webView.goBack();
                         return true;
                     } else {
-                        // With no history the activity finishes, yet control still falls through
-                        // to loadUrl below.
+                        // With no history the activity finishes.
                         finish();
+                        return true;
                     }
                 }
             }

@@ -79,12 +79,11 @@ public class GCMIntentService extends GCMBaseIntentService{
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
-        mNotificationManager.notify(notificationID, notification);
         
         // Only API levels below HONEYCOMB set the event info, and they do it through reflection;
-        // setLatestEventInfo is looked up at runtime.
+        // setLatestEventInfo is looked up at runtime. The notification is posted after it.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
-        	Notification myNotification = new Notification();
+        	Notification myNotification = notification;
         	myNotification.icon = R.mipmap.ic_launcher;
         	try {
 				Method method = myNotification.getClass().getMethod("setLatestEventInfo", 
@@ -107,6 +106,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 					.setContentTitle(title)
 					.build();		
 		}        
+        mNotificationManager.notify(notificationID, notification);
     }
 	
 	/**
@@ -157,8 +157,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 	@Override
 	protected void onDeletedMessages(Context context, int total) {
 		Log.i("GCMIntentService", "Received deleted messages notification");
-		// The %1$d placeholder is sent unformatted; total is not inserted.
-		DocumentHelper.broadcastMessage(context, "From GCM: server deleted %1$d pending messages!");
+		DocumentHelper.broadcastMessage(context, String.format("From GCM: server deleted %1$d pending messages!", total));
 	}
 
 	@SuppressLint({ "NewApi", "InlinedApi" })
@@ -183,7 +182,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 	@Override
 	protected boolean onRecoverableError(Context context, String errorId) {
 		Log.i("GCMIntentService", "Received recoverable error: " + errorId);
-		DocumentHelper.broadcastMessage(context, "From GCM: recoverable error (%1$s)," + errorId);
+		DocumentHelper.broadcastMessage(context, String.format("From GCM: recoverable error (%1$s)", errorId));
 		// The returned boolean comes from the base class unchanged.
 		return super.onRecoverableError(context, errorId);
 	}

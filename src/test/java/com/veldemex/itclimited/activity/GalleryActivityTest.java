@@ -2,11 +2,13 @@ package com.veldemex.itclimited.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
@@ -86,6 +88,17 @@ public class GalleryActivityTest {
         Intent viewer = shadowOf(gallery).getNextStartedActivity();
         assertEquals(PhotoGalleryDetailsActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("Hotels", viewer.getStringExtra("LABLE"));
+        assertTrue(gallery.isFinishing());
+
+        // Without storage the album waits for the permission's answer.
+        shadowOf(Harness.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        gallery = gallery("gallery3");
+        assertFalse(gallery.isFinishing());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(gallery).getNextStartedActivity().getAction());
+        shadowOf(Harness.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        gallery.onRequestPermissionsResult(1000, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("Hotels", shadowOf(gallery).getNextStartedActivity().getStringExtra("LABLE"));
         assertTrue(gallery.isFinishing());
     }
 

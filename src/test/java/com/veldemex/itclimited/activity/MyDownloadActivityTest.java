@@ -70,6 +70,15 @@ public class MyDownloadActivityTest {
     }
 
     @Test
+    public void aDocumentsPathThatIsNoFolderListsNothing() throws Exception {
+        File documents = new File(AppConstants.documentsDir);
+        documents.getParentFile().mkdirs();
+        documents.createNewFile();
+        MyDownloadActivity downloads = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
+        assertEquals(0, ((ListView) downloads.findViewById(R.id.lstFilels)).getAdapter().getCount());
+    }
+
+    @Test
     public void withoutStorageOnlyAToast() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         MyDownloadActivity downloads = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();

@@ -68,6 +68,7 @@ public class WebViewActivityTest {
         assertEquals(Urls.termsUrl, shadowOf(web).getLastLoadedUrl());
         assertFalse(page.isFinishing());
 
+        assertFalse(client.shouldOverrideUrlLoading(web, Urls.termsUrl + "|"));
         client.shouldOverrideUrlLoading(web, Urls.termsUrl + "|back");
         assertTrue(page.isFinishing());
     }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.DownloadListener;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +68,12 @@ public class DocumentHelperTest {
         assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(page).getLastRequestedPermission().requestedPermissions);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(page).getNextStartedActivity().getAction());
+        Dialog loading = ShadowDialog.getLatestDialog();
 
         shadowOf(Harness.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        listener.onDownloadStart(url, "", "", "application/pdf", 0);
+        page.onRequestPermissionsResult(1001, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertFalse(loading.isShowing());
         page.getSupportFragmentManager().executePendingTransactions();
         Dialog dialog = ((DownloadProgressFragment) page.getSupportFragmentManager()
                 .findFragmentByTag("Alert_Dialog")).getDialog();

@@ -131,6 +131,10 @@ public class MenuTest {
         SubGalleryActivity caller = subGallery();
         caller.onActivityResult(0, 90, new Intent());
         assertTrue(caller.isFinishing());
+        assertEquals(90, shadowOf(caller).getResultCode());
+        WebViewActivity pageCaller = page();
+        pageCaller.onActivityResult(0, 90, new Intent());
+        assertEquals(90, shadowOf(pageCaller).getResultCode());
     }
 
     private static SubGalleryActivity subGallery() {
