@@ -66,18 +66,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private void copyDatabase() throws IOException {
 		// Open your database file in assets as the input stream
-		InputStream input = context.getAssets().open(DB_NAME);
-		// Open the empty db as the output stream
-		OutputStream output = new FileOutputStream(dbPath);
-		byte[] buffer = new byte[1024];
-		int length;
-		// Stops on a read of 0 as well as -1, so copying ends at end of stream.
-		while ((length = input.read(buffer)) > 0) {
-			output.write(buffer, 0, length);
+		try (InputStream input = context.getAssets().open(DB_NAME);
+				// Open the empty db as the output stream
+				OutputStream output = new FileOutputStream(dbPath)) {
+			byte[] buffer = new byte[1024];
+			int length;
+			// Stops on a read of 0 as well as -1, so copying ends at end of stream.
+			while ((length = input.read(buffer)) > 0) {
+				output.write(buffer, 0, length);
+			}
+			output.flush();
 		}
-		output.flush();
-		output.close();
-		input.close();
 
 	}
 

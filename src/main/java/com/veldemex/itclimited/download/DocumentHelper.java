@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
+import com.veldemex.itclimited.R;
 import com.veldemex.itclimited.network.NetworkUtil;
 
 import java.io.BufferedInputStream;
@@ -93,10 +94,6 @@ public class DocumentHelper {
 		try{
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			File file = new File(path);
-			// The chooser wraps the same intent object, so the data and flags set below still
-			// reach the chosen app.
-			Intent intentChooser = Intent.createChooser(intent, "Open File");
-			
 			if (android.os.Build.VERSION.SDK_INT >= 24) {    
 			    Uri apkURI = FileProvider.getUriForFile(context,  "com.veldemex.itclimited.fileprovider", file);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -105,6 +102,9 @@ public class DocumentHelper {
 			}else{
 				intent.setDataAndType(Uri.fromFile(file), path.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");	
 			}
+			// The chooser is made once the data and flags are set, so it hands the read grant on
+			// to the chosen app.
+			Intent intentChooser = Intent.createChooser(intent, "Open File");
 			
 			context.startActivity(intentChooser);
 		}catch(ActivityNotFoundException e){
@@ -202,43 +202,44 @@ public class DocumentHelper {
 				URLConnection ucon = downloadUrl.openConnection();
 				ucon.connect();
 				
-				// getContentLength returns -1 when the length is unknown, which makes the
-				// percentages below negative.
+				// getContentLength returns -1 when the length is unknown; then no percentage is
+				// published.
 				long fileSize = ucon.getContentLength();
 				long total = 0;
 				int count;
 	
 				// A second request is made through openStream; the connection opened above is only
 				// used for the length.
-				InputStream input = new BufferedInputStream(downloadUrl.openStream(), 8192);
-				OutputStream output = new FileOutputStream(filePath);
+				try (InputStream input = new BufferedInputStream(downloadUrl.openStream(), 8192);
+						OutputStream output = new FileOutputStream(filePath)) {
 	
-				byte data[] = new byte[1024];
+					byte data[] = new byte[1024];
 	
-				while ((count = input.read(data)) != -1) {
-					total += count;
-					// Percentage is total*100/fileSize in long arithmetic, e.g. 512 of 2048 bytes
-					// gives 25.
-					publishProgress(new String[]{"" + (int) ((total * 100) / fileSize)});
-					output.write(data, 0, count);
-	
-					// Cancellation is checked after each 1024-byte chunk, and the partial file is
-					// removed.
-					if (isCancelled()) {
-						success = false;
-						
-						File file = new File(filePath);
-						if(file.exists()){							
-							file.delete();
+					while ((count = input.read(data)) != -1) {
+						total += count;
+						// Percentage is total*100/fileSize in long arithmetic, e.g. 512 of 2048
+						// bytes gives 25.
+						if (fileSize > 0) {
+							publishProgress(new String[]{"" + (int) ((total * 100) / fileSize)});
 						}
-						
-						break;
-					}
-				}
+						output.write(data, 0, count);
 	
-				output.flush();
-				output.close();
-				input.close();				
+						// Cancellation is checked after each 1024-byte chunk, and the partial file
+						// is removed.
+						if (isCancelled()) {
+							success = false;
+							
+							File file = new File(filePath);
+							if(file.exists()){							
+								file.delete();
+							}
+							
+							break;
+						}
+					}
+	
+					output.flush();
+				}
 			}catch(Exception ex){
 				// Any failure marks the download unsuccessful, and onDownloadFinished then deletes
 				// the partial file.
@@ -255,7 +256,8 @@ public class DocumentHelper {
 
 
 		/**
-		 * Runs on the main thread; only a fully successful download is opened.
+		 * Runs on the main thread; only a fully successful download is opened, a failed one is
+		 * reported.
 		 */
 		protected void onDownloadFinished(String result) {
 			progressDialog.dismiss();
@@ -265,6 +267,8 @@ public class DocumentHelper {
 				File file = new File(filePath);
 				if(file.exists())
 					file.delete();
+				showAlert(context, context.getString(R.string.server_error_title_txt),
+						context.getString(R.string.server_error_body_txt), "Ok");
 			}			
 		}
 

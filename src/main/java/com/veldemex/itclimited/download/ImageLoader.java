@@ -13,12 +13,14 @@ import com.veldemex.itclimited.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 /**
@@ -30,7 +32,7 @@ public class ImageLoader {
 
 	ImageQueue queue = new ImageQueue();
 	LoaderThread loaderThread = new LoaderThread();
-	private HashMap<String, Bitmap> cache = new HashMap<String, Bitmap>();
+	private Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
 	private File cacheDir;
 
@@ -59,7 +61,9 @@ public class ImageLoader {
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream boundsStream = new FileInputStream(f);
+			BitmapFactory.decodeStream(boundsStream, null, o);
+			boundsStream.close();
 
 			int width = o.outWidth, height = o.outHeight;
 			int scale = 1;
@@ -74,9 +78,12 @@ public class ImageLoader {
 			BitmapFactory.Options o1 = new BitmapFactory.Options();
 			o1.inSampleSize = scale;
 			// Returns null for a file that exists but cannot be decoded.
-			return BitmapFactory.decodeStream(new FileInputStream(f), null, o1);
+			FileInputStream stream = new FileInputStream(f);
+			Bitmap bitmap = BitmapFactory.decodeStream(stream, null, o1);
+			stream.close();
+			return bitmap;
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return null;
 	}
@@ -93,29 +100,30 @@ public class ImageLoader {
 
 		try {
 			URL httpUrl = new URL(url);
-			InputStream istream = httpUrl.openStream();
-			OutputStream ostream = new FileOutputStream(f);
-			copyStream(istream, ostream);
-			ostream.close();
+			try (InputStream istream = httpUrl.openStream();
+					OutputStream ostream = new FileOutputStream(f)) {
+				copyStream(istream, ostream);
+			}
 
 			bitmap = decodeSampled(f);
 
 			return bitmap;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// A partial file would otherwise be served from the disk cache later.
+			f.delete();
 			return null;
 		}
 	}
 
-	public static void copyStream(InputStream is, OutputStream os) {
-		try {
-			byte[] buffer = new byte[1024];
-			int len;
-			// Errors end the copy silently, leaving a partial file that decodes to null.
-			while ((len = is.read(buffer, 0, buffer.length)) != -1) {
-				os.write(buffer, 0, len);
-			}
-		} catch (Exception ex) {
+	/**
+	 * Errors end the copy and reach the caller, which drops the partial file.
+	 */
+	public static void copyStream(InputStream is, OutputStream os) throws IOException {
+		byte[] buffer = new byte[1024];
+		int len;
+		while ((len = is.read(buffer, 0, buffer.length)) != -1) {
+			os.write(buffer, 0, len);
 		}
 	}
 
@@ -129,13 +137,15 @@ public class ImageLoader {
 		// removes all instances of this imageView
 		public void removeRequests(ImageView imageView) {
 			// Removes in place without advancing when an item is removed, so adjacent matches are
-			// not skipped.
-			int i = 0;
-			while (i < stack.size()) {
-				if (stack.get(i).imageView == imageView)
-					stack.remove(i);
-				else
-					++i;
+			// not skipped; the loader thread pops under the same lock.
+			synchronized (stack) {
+				int i = 0;
+				while (i < stack.size()) {
+					if (stack.get(i).imageView == imageView)
+						stack.remove(i);
+					else
+						++i;
+				}
 			}
 		}
 	}
@@ -224,9 +234,9 @@ public class ImageLoader {
 			try {
 				while (true) {
 					// thread waits until there are images in the
-					// queue to be retrieved
-					if (queue.stack.size() == 0) {
-						synchronized (queue.stack) {
+					// queue to be retrieved; checked under the lock, so no push is missed
+					synchronized (queue.stack) {
+						if (queue.stack.size() == 0) {
 							queue.stack.wait();
 						}
 					}
@@ -236,6 +246,10 @@ public class ImageLoader {
 						ImageRequest imageToLoad;
 
 						synchronized (queue.stack) {
+							// A request removed since the size check leaves nothing to pop.
+							if (queue.stack.isEmpty()) {
+								continue;
+							}
 							imageToLoad = queue.stack.pop();
 						}
 

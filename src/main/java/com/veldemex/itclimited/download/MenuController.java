@@ -58,6 +58,8 @@ public class MenuController {
 					}
 				} while (c.moveToNext());
 			}
+			c.close();
+			mDao.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

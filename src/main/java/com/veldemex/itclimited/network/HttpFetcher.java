@@ -2,6 +2,7 @@ package com.veldemex.itclimited.network;
 
 import android.annotation.SuppressLint;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -14,7 +15,7 @@ import java.net.UnknownHostException;
 @SuppressLint("DefaultLocale")
 public class HttpFetcher {
 	
-	private StringBuffer responseBuffer;
+	private ByteArrayOutputStream responseBuffer;
 	private InputStream inputStream;
 	private int responseCode;
 	private String responseBody = null;
@@ -49,7 +50,7 @@ public class HttpFetcher {
 			responseMessage = httpURLConnection.getResponseMessage();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				inputStream = httpURLConnection.getInputStream();
-				responseBuffer = new StringBuffer();
+				responseBuffer = new ByteArrayOutputStream();
 			
 				int szRead;
 				byte[] bSzRead = new byte[1024];
@@ -59,13 +60,13 @@ public class HttpFetcher {
 					if (-1 == szRead)
 						break;
 					
-					// Each 1024-byte chunk is decoded separately with the platform charset, so a
-					// multibyte character split across chunks is corrupted.
-					responseBuffer.append(new String(bSzRead, 0, szRead));
+					// The bytes are decoded as UTF-8 once they are all read, so a multibyte
+					// character split across chunks stays whole.
+					responseBuffer.write(bSzRead, 0, szRead);
 
 				}
-				System.out.println("Response>>"+responseBuffer);
-				responseBody = responseBuffer.toString();
+				responseBody = responseBuffer.toString("UTF-8");
+				System.out.println("Response>>"+responseBody);
 
 			}
 		} catch (SocketTimeoutException ste) {

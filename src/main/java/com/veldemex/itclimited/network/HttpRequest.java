@@ -68,9 +68,11 @@ public class HttpRequest {
 					// line.
 					result.append(line);
 				}
+				reader.close();
 
 			}
 			responseBody = result.toString();
+			httpURLConnection.disconnect();
 			
 
 		}catch(SocketTimeoutException exTimeout) {

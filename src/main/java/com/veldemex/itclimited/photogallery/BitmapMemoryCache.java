@@ -17,12 +17,12 @@ public class BitmapMemoryCache {
     
     public Bitmap getBitmap(String url) {
         // Checking the key and then reading it are separate calls, so a concurrent clear() between
-        // them makes ref null and get() throws.
+        // them makes ref null.
         if (!cache.containsKey(url)) {
             return null;
         }
         SoftReference<Bitmap> ref = cache.get(url);
-        return ref.get();
+        return ref == null ? null : ref.get();
     }
     
     public void clear() {

@@ -64,11 +64,10 @@ public class PhotoFetcher {
 		File file = fileCache.getFileFor(url);
 		try {
 			if (!file.exists()) {
-				InputStream input = new URL(url).openStream();
-				OutputStream output = new FileOutputStream(file);
-				ImageLoader.copyStream(input, output);
-				output.close();
-				input.close();
+				try (InputStream input = new URL(url).openStream();
+						OutputStream output = new FileOutputStream(file)) {
+					ImageLoader.copyStream(input, output);
+				}
 			}
 			Bitmap bitmap = decodeSampled(file, height, width);
 			if (bitmap != null) {

@@ -35,6 +35,19 @@ public class HttpTest {
     }
 
     @Test
+    public void aLongBodyKeepsCharactersSplitAcrossReads() throws Exception {
+        String base = Harness.site();
+        StringBuilder text = new StringBuilder("{");
+        for (int i = 0; i < 1000; i++) {
+            text.append('\u00e9');
+        }
+        Harness.writeSite("long.json", text.toString());
+        HttpFetcher fetcher = new HttpFetcher();
+        fetcher.fetch(base + "app/long.json");
+        assertEquals(text.toString(), fetcher.getResponseBody());
+    }
+
+    @Test
     public void aNon200AnswerCarriesNoBody() throws Exception {
         String base = Harness.site();
         HttpFetcher fetcher = new HttpFetcher();
