@@ -107,7 +107,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 		View headerView = (View) findViewById(R.id.viewHeader);
 		// The third argument is passed through to MenuHelper as this screen's code; other screens
 		// pass different AppConstants values.
-		headerBar = new MenuHelper(this, headerView, AppConstants.maxProgress);
+		headerBar = new MenuHelper(this, headerView, AppConstants.homePosition);
 		((Button) findViewById(R.id.btnGlance)).setOnClickListener(this);
 		((Button) findViewById(R.id.btnBusinessBrands)).setOnClickListener(this);
 		((Button) findViewById(R.id.btnCorporatePresentations))

@@ -159,9 +159,9 @@ public class MenuAdapter extends BaseAdapter
 		MenuLabel item = items.get(position);
 		if(type==0){
 			holder.nameView.setText(item.getMenuName());
-			// The item's index is used directly as a drawable resource id, so it must be a valid
+			// The item's icon id is used directly as a drawable resource id, so it must be a valid
 			// resource.
-			holder.iconView.setBackgroundResource(item.getIndex());
+			holder.iconView.setBackgroundResource(item.getIconResId());
 		}else if(type==1){
 			// Shows 0 when the documents directory is missing or cannot be listed; listFiles
 			// returning null is caught here as an exception.

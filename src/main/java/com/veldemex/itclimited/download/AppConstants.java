@@ -2,9 +2,6 @@ package com.veldemex.itclimited.download;
 
 import android.os.Environment;
 
-/**
- * maxProgress also serves as a special start position in MenuHelper.
- */
 public class AppConstants {
 	
 	public static String emptyText = "";
@@ -12,7 +9,7 @@ public class AppConstants {
 	public static String pushIdKey = "push_registration_id";
 	public static String appName = "ACME PORTAL";	
 	
-	public static int maxProgress = 100;
+	public static int homePosition = 100;
 	public static int defaultCode = 0;
 	public static int codeOne = 1;
 	public static int codeSeven = 7;

@@ -28,9 +28,9 @@ public class MenuController {
 	private Context context;
 	private int startPosition;
 
-	public MenuController(Context ctx, com.sidemenu.SideMenu slidingMenu, int startPosition) {
+	public MenuController(Context ctx, com.sidemenu.SideMenu sideMenu, int startPosition) {
 		this.context = ctx;
-		this.host = slidingMenu;
+		this.host = sideMenu;
 		this.startPosition = startPosition;
 		this.loadMenu(startPosition);
 	}
@@ -39,96 +39,90 @@ public class MenuController {
 	 * Labels are read in database order and then picked by fixed index, so the order of rows in
 	 * the label table decides which text lands on which icon.
 	 */
-	private void loadMenu(int _position) {
+	private void loadMenu(int startPosition) {
 		final ArrayList<String> menuItems = new ArrayList<String>();
 
 		try {
-			GalleryDao mDao = new GalleryDao(context);
+			GalleryDao dao = new GalleryDao(context);
 
-			Cursor c = mDao.getMenuLabels();
+			Cursor c = dao.getMenuLabels();
 			// An empty cursor leaves menuItems empty, and then the unguarded get(0) below throws
 			// IndexOutOfBoundsException out of the constructor.
 			if (c.moveToFirst()) {
 				do {
 					String label = c.getString(1);
-					// The loop runs on the calling thread only, so the lock does not change the
-					// result; it only serialises additions on this instance.
-					synchronized (this) {
-						menuItems.add(label.replace("\n", ""));
-					}
+					menuItems.add(label.replace("\n", ""));
 				} while (c.moveToNext());
 			}
 			c.close();
-			mDao.close();
+			dao.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		// Menu------------------------------------------------------------
-
-		MenuLabel menuInfoGaneDisplay = new MenuLabel();
-		menuInfoGaneDisplay.setId(0);
+		MenuLabel glanceItem = new MenuLabel();
+		glanceItem.setId(0);
 
 		// Only the label at index 10 is guarded: with exactly 10 labels this row keeps no name
 		// while the rest still load.
 		try {
-			menuInfoGaneDisplay.setMenuName(menuItems.get(10));
+			glanceItem.setMenuName(menuItems.get(10));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		menuInfoGaneDisplay.setIndex(R.drawable.at_glance_icon);
+		glanceItem.setIconResId(R.drawable.at_glance_icon);
 
 		// Labels 0 to 9 are required; fewer than 10 rows throw here or further down and no menu is
 		// built.
-		MenuLabel menuInfoAboutITC = new MenuLabel();
-		menuInfoAboutITC.setId(0);
-		menuInfoAboutITC.setMenuName(menuItems.get(0));
-		menuInfoAboutITC.setIndex(R.drawable.business_icon);
+		MenuLabel businessesItem = new MenuLabel();
+		businessesItem.setId(0);
+		businessesItem.setMenuName(menuItems.get(0));
+		businessesItem.setIconResId(R.drawable.business_icon);
 
-		MenuLabel menuInfoProducts = new MenuLabel();
-		menuInfoProducts.setId(0);
-		menuInfoProducts.setMenuName(menuItems.get(1));
-		menuInfoProducts.setIndex(R.drawable.invester_icon);
+		MenuLabel sustainabilityItem = new MenuLabel();
+		sustainabilityItem.setId(0);
+		sustainabilityItem.setMenuName(menuItems.get(1));
+		sustainabilityItem.setIconResId(R.drawable.invester_icon);
 
-		MenuLabel menuInfoRecentDownload = new MenuLabel();
-		menuInfoRecentDownload.setId(0);
-		menuInfoRecentDownload.setMenuName(menuItems.get(2));
-		menuInfoRecentDownload.setIndex(R.drawable.quater_result_icon);
+		MenuLabel investorRelationsItem = new MenuLabel();
+		investorRelationsItem.setId(0);
+		investorRelationsItem.setMenuName(menuItems.get(2));
+		investorRelationsItem.setIconResId(R.drawable.quater_result_icon);
 
-		MenuLabel menuInfoGallery = new MenuLabel();
-		menuInfoGallery.setId(0);
-		menuInfoGallery.setMenuName(menuItems.get(3));
-		menuInfoGallery.setIndex(R.drawable.press_releases_icon);
+		MenuLabel pressReleasesItem = new MenuLabel();
+		pressReleasesItem.setId(0);
+		pressReleasesItem.setMenuName(menuItems.get(3));
+		pressReleasesItem.setIconResId(R.drawable.press_releases_icon);
 
-		MenuLabel menuInfoContacts = new MenuLabel();
-		menuInfoContacts.setId(0);
-		menuInfoContacts.setMenuName(menuItems.get(4));
-		menuInfoContacts.setIndex(R.drawable.news_icon);
+		MenuLabel newsItem = new MenuLabel();
+		newsItem.setId(0);
+		newsItem.setMenuName(menuItems.get(4));
+		newsItem.setIconResId(R.drawable.news_icon);
 
-		MenuLabel menuInfoGeography = new MenuLabel();
-		menuInfoGeography.setId(0);
-		menuInfoGeography.setMenuName(menuItems.get(5));
-		menuInfoGeography.setIndex(R.drawable.gallery_icon);
+		MenuLabel financialResultsItem = new MenuLabel();
+		financialResultsItem.setId(0);
+		financialResultsItem.setMenuName(menuItems.get(5));
+		financialResultsItem.setIconResId(R.drawable.gallery_icon);
 
-		MenuLabel menuInfoSustainability = new MenuLabel();
-		menuInfoSustainability.setId(0);
-		menuInfoSustainability.setMenuName(menuItems.get(6));
-		menuInfoSustainability.setIndex(R.drawable.corporate_presentation_icon);
+		MenuLabel corporatePresentationItem = new MenuLabel();
+		corporatePresentationItem.setId(0);
+		corporatePresentationItem.setMenuName(menuItems.get(6));
+		corporatePresentationItem.setIconResId(R.drawable.corporate_presentation_icon);
 		
-		MenuLabel menuInfoWeatherOutlook = new MenuLabel();
-		menuInfoWeatherOutlook.setId(0);
-		menuInfoWeatherOutlook.setMenuName(menuItems.get(7));
-		menuInfoWeatherOutlook.setIndex(R.drawable.quick_download_icon);
+		MenuLabel quickDownloadsItem = new MenuLabel();
+		quickDownloadsItem.setId(0);
+		quickDownloadsItem.setMenuName(menuItems.get(7));
+		quickDownloadsItem.setIconResId(R.drawable.quick_download_icon);
 		
-		MenuLabel nseIcon = new MenuLabel();
-		nseIcon.setId(0);
-		nseIcon.setMenuName(menuItems.get(8));
-		nseIcon.setIndex(R.drawable.nse_icon);
+		MenuLabel nseItem = new MenuLabel();
+		nseItem.setId(0);
+		nseItem.setMenuName(menuItems.get(8));
+		nseItem.setIconResId(R.drawable.nse_icon);
 		
-		MenuLabel sustanability = new MenuLabel();
-		sustanability.setId(0);
-		sustanability.setMenuName(menuItems.get(9));
-		sustanability.setIndex(R.drawable.sustainability_app_icon);
+		MenuLabel sustainabilityAppItem = new MenuLabel();
+		sustainabilityAppItem.setId(0);
+		sustainabilityAppItem.setMenuName(menuItems.get(9));
+		sustainabilityAppItem.setIconResId(R.drawable.sustainability_app_icon);
 
 
 
@@ -137,46 +131,46 @@ public class MenuController {
 
 		// The footer text comes from resources rather than the database, so it shows even when the
 		// label table is incomplete.
-		MenuLabel menuInfoMyDownloads = new MenuLabel();
-		menuInfoMyDownloads.setId(0);
-		menuInfoMyDownloads.setMenuName(context.getResources().getString(
+		MenuLabel myDownloadsItem = new MenuLabel();
+		myDownloadsItem.setId(0);
+		myDownloadsItem.setMenuName(context.getResources().getString(
 				R.string.menu_my_downloads_txt));
-		menuInfoMyDownloads.setIndex(R.drawable.mydownload_icon);
+		myDownloadsItem.setIconResId(R.drawable.mydownload_icon);
 
 		ListView list = (ListView) host.findViewById(R.id.lstMenu);
-		final MenuAdapter menudapter = new MenuAdapter(context);
+		final MenuAdapter menuAdapter = new MenuAdapter(context);
 
 		list.setDivider(null);
 		// Rows are added in a different order from the label indexes, e.g. label 5 goes in as the
 		// third row and label 1 as the fourth; the position codes in the click handler must match
 		// this add order, not the label indexes.
-		menudapter.addItem(menuInfoGaneDisplay);
-		menudapter.addItem(menuInfoAboutITC);
-		menudapter.addItem(menuInfoGeography);
-		menudapter.addItem(menuInfoProducts);
-		menudapter.addItem(menuInfoGallery);
-		menudapter.addItem(menuInfoContacts);
-		menudapter.addItem(menuInfoRecentDownload);
-		menudapter.addItem(menuInfoSustainability);
-		menudapter.addItem(menuInfoWeatherOutlook);
-		menudapter.addItem(nseIcon);	
-		menudapter.addItem(sustanability);
+		menuAdapter.addItem(glanceItem);
+		menuAdapter.addItem(businessesItem);
+		menuAdapter.addItem(financialResultsItem);
+		menuAdapter.addItem(sustainabilityItem);
+		menuAdapter.addItem(pressReleasesItem);
+		menuAdapter.addItem(newsItem);
+		menuAdapter.addItem(investorRelationsItem);
+		menuAdapter.addItem(corporatePresentationItem);
+		menuAdapter.addItem(quickDownloadsItem);
+		menuAdapter.addItem(nseItem);	
+		menuAdapter.addItem(sustainabilityAppItem);
 
 		// Footer row follows the eleven list rows; its position is whatever the adapter assigns to
 		// footers.
-		menudapter.addFooterItem(menuInfoMyDownloads);
+		menuAdapter.addFooterItem(myDownloadsItem);
 
-		list.setAdapter(menudapter);
+		list.setAdapter(menuAdapter);
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = null;
 				// Positions are compared with named constants, so changing the add order above
 				// silently changes which URL each row opens.
-				if (position == AppConstants.maxProgress) {
+				if (position == AppConstants.homePosition) {
 
 					intent = new Intent(context, HomeActivity.class);
 
@@ -375,12 +369,11 @@ public class MenuController {
 					((Activity) context).startActivityForResult(intent, 0);
 
 					// When this menu was opened from a screen other than the one matching
-					// maxProgress, that screen reports result code 90 and closes, so only one
+					// homePosition, that screen reports result code 90 and closes, so only one
 					// content screen stays on the back stack.
-					if (startPosition != AppConstants.maxProgress) {
-						Intent i = new Intent();
+					if (startPosition != AppConstants.homePosition) {
 						((Activity) context).setResult(
-								90, i);
+								90, new Intent());
 						((Activity) context).finish();
 					}
 				}

@@ -22,7 +22,7 @@ public class MenuHelper {
 	private SideMenu menu;
 	
 	/**
-	 * startPosition equal to AppConstants.maxProgress marks the home screen: the glance layout is
+	 * startPosition equal to AppConstants.homePosition marks the home screen: the glance layout is
 	 * shown and back-home does nothing.
 	 */
 	public MenuHelper(Context context, View rootView, final int startPosition){
@@ -53,7 +53,7 @@ public class MenuHelper {
 			public void onClick(View view) {
 				// Non-home screens return result code 90 and finish, which lets the caller go back
 				// to home.
-				if(startPosition != AppConstants.maxProgress){
+				if(startPosition != AppConstants.homePosition){
 					Intent resultIntent = new Intent();
 					((Activity)context).setResult(90, resultIntent);
 					((Activity)context).finish();
@@ -63,11 +63,9 @@ public class MenuHelper {
 		
 		LinearLayout layoutGlance = (LinearLayout) rootView.findViewById(R.id.layoutGlance);
 		// layoutGlance may be missing from some layouts, hence the null check.
-		if(startPosition == AppConstants.maxProgress && layoutGlance != null){
+		if(startPosition == AppConstants.homePosition && layoutGlance != null){
 			layoutGlance.setVisibility(View.VISIBLE);
 		}			
-		
-		int titleCode = AppConstants.codeTwo;
 	}
 	
 	public boolean isMenuShowing(){

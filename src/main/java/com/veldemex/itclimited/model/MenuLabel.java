@@ -8,9 +8,9 @@ public class MenuLabel {
 	private int id;
 	private String menuName;
 	/**
-	 * index is separate from position and is not written to the database here.
+	 * The row's drawable; it is separate from position and is not written to the database here.
 	 */
-	private int index;
+	private int iconResId;
 	private int position;
 	
 	public String getMenuName() {
@@ -25,12 +25,12 @@ public class MenuLabel {
 		this.menuName = menuName;
 	}
 
-	public int getIndex() {
-		return index;
+	public int getIconResId() {
+		return iconResId;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setIconResId(int iconResId) {
+		this.iconResId = iconResId;
 	}	
 	
 	public int getPosition() {
