@@ -236,23 +236,23 @@ public class GalleryActivity extends FragmentActivity implements OnItemClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A gallery with neither sub-albums nor images is ignored; getImages is assumed non-null
 		// here.
-		if (!((galleryItems.get(arg2).getSubAlbums() == null || galleryItems
-				.get(arg2).getSubAlbums().size() < 1) && (galleryItems.get(arg2)
+		if (!((galleryItems.get(position).getSubAlbums() == null || galleryItems
+				.get(position).getSubAlbums().size() < 1) && (galleryItems.get(position)
 				.getImages().size() < 1))) {
 			Intent next;
-			if (galleryItems.get(arg2).getGalleryId()
+			if (galleryItems.get(position).getGalleryId()
 					.equalsIgnoreCase("gallery1")) {
-				ArrayList<GalleryImage> subGallery = galleryItems.get(arg2)
+				ArrayList<GalleryImage> subGallery = galleryItems.get(position)
 						.getImages();
 				next = new Intent(this, SubGalleryActivity.class);
 				next.putExtra("SUB_GALLERY_DETAILS", subGallery);
 			} else {
-				String[] imgUrls = new String[galleryItems.get(arg2)
+				String[] imgUrls = new String[galleryItems.get(position)
 						.getSubAlbums().size()];
-				imgUrls = galleryItems.get(arg2).getSubAlbums()
+				imgUrls = galleryItems.get(position).getSubAlbums()
 						.toArray(imgUrls);
 				if (ContextCompat.checkSelfPermission(this,
 						android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -267,7 +267,7 @@ public class GalleryActivity extends FragmentActivity implements OnItemClickList
 					next.putExtra("IMG_URL", imgUrls);
 				}
 			}
-			next.putExtra("LABLE", galleryItems.get(arg2).getAlbumName());
+			next.putExtra("LABLE", galleryItems.get(position).getAlbumName());
 			next.putExtra("IS_CONNECTION_AVAIL", isConnectionAvailable);
 			startActivityForResult(next, 0);
 		}

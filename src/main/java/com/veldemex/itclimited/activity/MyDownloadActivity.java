@@ -83,10 +83,10 @@ public class MyDownloadActivity extends Activity implements OnItemClickListener{
 		}
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// downloads is only filled when storage was mounted; the list and listener exist only in
 		// that case, so the index is valid.
-		new DocumentHelper(this).openDocument(downloads.get(arg2).getUrl());
+		new DocumentHelper(this).openDocument(downloads.get(position).getUrl());
 	}
 
 }

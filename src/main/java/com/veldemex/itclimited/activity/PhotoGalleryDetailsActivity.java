@@ -82,17 +82,17 @@ public class PhotoGalleryDetailsActivity extends Activity implements
 		pager.setCurrentItem(currentIndex);
 		pager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				currentIndex = pager.getCurrentItem();
 				itemCount.setText((currentIndex + 1) + "/" + imgUrls.length);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -89,13 +89,13 @@ public class SubGalleryActivity extends FragmentActivity implements OnItemClickL
 	
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Only albums with detail URLs open; empty or null lists ignore the tap.
-		if (subGalleryItems.get(arg2).getDetailUrls() != null
-				&& subGalleryItems.get(arg2).getDetailUrls().size() > 0) {
-			String[] imgUrls = new String[subGalleryItems.get(arg2)
+		if (subGalleryItems.get(position).getDetailUrls() != null
+				&& subGalleryItems.get(position).getDetailUrls().size() > 0) {
+			String[] imgUrls = new String[subGalleryItems.get(position)
 					.getDetailUrls().size()];
-			imgUrls = subGalleryItems.get(arg2).getDetailUrls()
+			imgUrls = subGalleryItems.get(position).getDetailUrls()
 					.toArray(imgUrls);
 			for(String url:imgUrls)System.out.println(url);
 			// Without permission the tap only requests it and returns; the user must tap again
@@ -109,7 +109,7 @@ public class SubGalleryActivity extends FragmentActivity implements OnItemClickL
 			} else {
 				Intent next = new Intent(this, PhotoGalleryDetailsActivity.class);
 				next.putExtra("IMG_URL", imgUrls);
-				next.putExtra("LABLE", subGalleryItems.get(arg2).getSubAlbumName());
+				next.putExtra("LABLE", subGalleryItems.get(position).getSubAlbumName());
 				next.putExtra("IS_CONNECTION_AVAIL", isConnectionAvailable);
 				startActivityForResult(next, 0);
 			}

@@ -190,7 +190,7 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
         }
 
         @Override
-        public void onPageStarted(WebView arg0, String url, Bitmap bitmap) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
             loadFinished = false;
             // Showing a dialog on a finishing activity can throw, hence both the check and the
             // catch.
