@@ -46,9 +46,9 @@ public class DocumentHelper {
 		context.sendBroadcast(intent);
 	}
 	
-	public static void showAlert(Context context, String title, String messsage, String button){
+	public static void showAlert(Context context, String title, String message, String button){
 		new AlertDialog.Builder(context).setTitle(title)
-		.setMessage(messsage)
+		.setMessage(message)
 		.setPositiveButton(button, new DialogInterface.OnClickListener() {			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {						
@@ -58,9 +58,9 @@ public class DocumentHelper {
 		.show();
 	}
 	
-	public static void showConfirm(Context context, String title, String messsage, String positive ,String negative, final ConfirmAction action){
+	public static void showConfirm(Context context, String title, String message, String positive ,String negative, final ConfirmAction action){
 		new AlertDialog.Builder(context).setTitle(title)
-		.setMessage(messsage)
+		.setMessage(message)
 		.setPositiveButton(positive, new DialogInterface.OnClickListener() {			
 			
 			public void onClick(DialogInterface dialog, int which) {						
@@ -94,11 +94,11 @@ public class DocumentHelper {
 		try{
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			File file = new File(path);
-			if (android.os.Build.VERSION.SDK_INT >= 24) {    
-			    Uri apkURI = FileProvider.getUriForFile(context,  "com.veldemex.itclimited.fileprovider", file);
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {    
+			    Uri fileUri = FileProvider.getUriForFile(context,  "com.veldemex.itclimited.fileprovider", file);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				// Only ".xls" maps to the Excel type; every other extension is sent as PDF.
-				intent.setDataAndType(apkURI, path.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");	
+				intent.setDataAndType(fileUri, path.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");	
 			}else{
 				intent.setDataAndType(Uri.fromFile(file), path.endsWith(".xls") ? "application/vnd.ms-excel" : "application/pdf");	
 			}
@@ -132,7 +132,7 @@ public class DocumentHelper {
 		// ending in "/" gives an empty name.
 		String fileName = url.contains("/") ? url.substring(url.lastIndexOf("/") + 1) : url;
 		
-		Boolean isSDCardAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+		boolean isSDCardAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		
 		// Without mounted external storage the document is opened through the viewer URL instead
 		// of being saved.
@@ -141,19 +141,19 @@ public class DocumentHelper {
 			return;
 		}
 		
-		File sdCard = new File(AppConstants.documentsDir);
-		if(!sdCard.exists()){
-			sdCard.mkdirs();
+		File documentsDir = new File(AppConstants.documentsDir);
+		if(!documentsDir.exists()){
+			documentsDir.mkdirs();
 		}
 		
 		
-		File dest = new File(sdCard, "/" + fileName);
+		File dest = new File(documentsDir, "/" + fileName);
 		if(NetworkUtil.isNetworkAvailable(context)){
 			try
 			{
 				FileDownloadTask task = new FileDownloadTask(url, dest.getAbsolutePath());
 				task.setDownloadTask(task);
-				task.execute(new String[]{""});
+				task.execute("");
 			} catch (Exception e){  
 					e.printStackTrace();
 			}
@@ -174,7 +174,7 @@ public class DocumentHelper {
 	 * Downloads url to filePath on a background thread, shows a progress fragment, then opens or
 	 * deletes the file.
 	 */
-	class FileDownloadTask extends AsyncTask {
+	class FileDownloadTask extends AsyncTask<String, String, String> {
 
 		private String url = "";
 		private String filePath = "";
@@ -220,7 +220,7 @@ public class DocumentHelper {
 						// Percentage is total*100/fileSize in long arithmetic, e.g. 512 of 2048
 						// bytes gives 25.
 						if (fileSize > 0) {
-							publishProgress(new String[]{"" + (int) ((total * 100) / fileSize)});
+							publishProgress("" + (int) ((total * 100) / fileSize));
 						}
 						output.write(data, 0, count);
 	
@@ -278,13 +278,13 @@ public class DocumentHelper {
 		}
 
 		@Override
-		protected Object doInBackground(Object... arg) {
-			return download((String[])arg);
+		protected String doInBackground(String... arg) {
+			return download(arg);
 		}
 
 		@Override
-		protected void onPostExecute(Object result) {
-			onDownloadFinished((String) result);
+		protected void onPostExecute(String result) {
+			onDownloadFinished(result);
 		}
 
 
@@ -301,8 +301,8 @@ public class DocumentHelper {
 		}
 
 		@Override
-		protected void onProgressUpdate(Object... values) {
-			onDownloadProgress((String[])values);
+		protected void onProgressUpdate(String... values) {
+			onDownloadProgress(values);
 		}
 	}
 
@@ -312,7 +312,7 @@ public class DocumentHelper {
 	  * Logs each host and then defers to the platform default hostname verifier, so its result is
 	  * the platform's.
 	  */
-	 public class ApproveAllHostnameVerifier implements HostnameVerifier {
+	 public class PlatformHostnameVerifier implements HostnameVerifier {
 	 public boolean verify(String host, SSLSession sess) {
        Log.i("RestUtilImpl", "Verifying certificate for " + host);
       return PLATFORM_HOSTNAME_VERIFIER.verify(host, sess);

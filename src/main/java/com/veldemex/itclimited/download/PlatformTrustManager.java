@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Delegates every check to the platform default X509 trust manager, so certificates are validated
  * as the system would.
  */
-public class TrustAllCertificateManager implements X509TrustManager {
+public class PlatformTrustManager implements X509TrustManager {
 	private final X509TrustManager platformTrustManager = loadPlatformTrustManager();
 
 	/**
