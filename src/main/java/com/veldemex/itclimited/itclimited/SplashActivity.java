@@ -32,6 +32,7 @@ import com.veldemex.itclimited.notificationmanager.RegistrationSender;
 import com.veldemex.itclimited.notificationmanager.WakeLockHolder;
 import com.veldemex.itclimited.parsing.JsonParser;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 public class SplashActivity extends Activity
@@ -59,7 +60,7 @@ public class SplashActivity extends Activity
 	private void openHomeAfterDelay()
 	{
 		// start thread
-		Thread splashTread = new Thread()
+		Thread splashThread = new Thread()
 		{
 			@Override
 			public void run()
@@ -88,7 +89,7 @@ public class SplashActivity extends Activity
 				}
 			}
 		};
-		splashTread.start();
+		splashThread.start();
 	}
 
 	private void loadMenuLabels(String json, ArrayList<MenuLabel> labels)
@@ -104,7 +105,7 @@ public class SplashActivity extends Activity
 			httpFetcher.fetch(Urls.menuLabelJsonUrl);
 			if (httpFetcher.hasFailed())
 				return;
-			if (httpFetcher.getResponseCode() != 200)
+			if (httpFetcher.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return;
 			// Besides a 200 code, the reason phrase must be exactly "OK"; otherwise the labels
 			// stay empty and saveMenu falls back to stored or default labels.
@@ -129,7 +130,7 @@ public class SplashActivity extends Activity
 			httpFetcher.fetch(Urls.versionJsonUrl);
 			if (httpFetcher.hasFailed())
 				return 0;
-			if (httpFetcher.getResponseCode() != 200)
+			if (httpFetcher.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return 0;
 			if (!httpFetcher.getResponseMessage().equals("OK"))
 				return 0;
@@ -244,7 +245,7 @@ public class SplashActivity extends Activity
 		String msg = "Unable to Configure for push notification.";
 		try
 		{
-			SharedPreferences preferences = getSharedPreferences(AppConstants.storeName, 0);
+			SharedPreferences preferences = getSharedPreferences(AppConstants.storeName, Context.MODE_PRIVATE);
 			String refPushKey = preferences.getString(AppConstants.pushIdKey, "");
 			// A stored push id means registration already finished, so none of the GCM setup runs
 			// again.

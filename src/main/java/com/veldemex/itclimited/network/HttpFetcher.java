@@ -35,9 +35,9 @@ public class HttpFetcher {
 		try {
 
 			
-			URL ulr = new URL(url);
+			URL requestUrl = new URL(url);
 			System.out.println("URL>>"+url);
-			URLConnection urlConnection = ulr.openConnection();
+			URLConnection urlConnection = requestUrl.openConnection();
 			// "METHOD" is sent as an ordinary header; the request stays a GET only because that is
 			// HttpURLConnection's default.
 			urlConnection.setRequestProperty("METHOD", "GET");
@@ -52,17 +52,17 @@ public class HttpFetcher {
 				inputStream = httpURLConnection.getInputStream();
 				responseBuffer = new ByteArrayOutputStream();
 			
-				int szRead;
-				byte[] bSzRead = new byte[1024];
+				int bytesRead;
+				byte[] buffer = new byte[1024];
 
 				while (true) {
-					szRead = inputStream.read(bSzRead);
-					if (-1 == szRead)
+					bytesRead = inputStream.read(buffer);
+					if (-1 == bytesRead)
 						break;
 					
 					// The bytes are decoded as UTF-8 once they are all read, so a multibyte
 					// character split across chunks stays whole.
-					responseBuffer.write(bSzRead, 0, szRead);
+					responseBuffer.write(buffer, 0, bytesRead);
 
 				}
 				responseBody = responseBuffer.toString("UTF-8");
@@ -104,17 +104,11 @@ public class HttpFetcher {
 	}
 	
 	public String getResponseMessage() {
-		if (responseMessage != null) {
-			return responseMessage;
-		}
-		return null;
+		return responseMessage;
 	}
 	
 	public String getResponseBody() {
-		if(responseBody != null) {
-			return responseBody;
-		}
-		return null;
+		return responseBody;
 	}
 	
 	public boolean hasFailed() {

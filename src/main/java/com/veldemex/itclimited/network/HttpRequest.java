@@ -42,12 +42,12 @@ public class HttpRequest {
 			}
 			// Parameters are appended straight after url, so url must already end in "?" or "&";
 			// the result always ends with a trailing "&", e.g. "a?x=1&".
-			String URL = url + httpParam;
-			Log.d("HttpRequestURL", URL);
+			String fullUrl = url + httpParam;
+			Log.d("HttpRequestURL", fullUrl);
 
-			System.out.println("URL>>"+URL);
+			System.out.println("URL>>"+fullUrl);
 
-			httpUrl = new URL(URL);
+			httpUrl = new URL(fullUrl);
 			httpURLConnection = (HttpURLConnection) httpUrl.openConnection();
 			httpURLConnection.setAllowUserInteraction(false);
 			httpURLConnection.setInstanceFollowRedirects(true);
@@ -95,10 +95,7 @@ public class HttpRequest {
 	}
 	
 	public String getResponseMessage() {
-		if(responseMessage != null) {
-			return responseMessage;
-		}
-		return null;
+		return responseMessage;
 	}
 	
 	public int getResponseCode() {
@@ -106,9 +103,6 @@ public class HttpRequest {
 	}
 	
 	public String getResponseBody() {
-		if(responseBody != null) {
-			return responseBody;
-		}
-		return null;
+		return responseBody;
 	}
 }

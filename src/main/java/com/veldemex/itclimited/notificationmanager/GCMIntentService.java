@@ -51,7 +51,7 @@ public class GCMIntentService extends GCMBaseIntentService{
     	Notification notification = new Notification(R.drawable.ic_launcher, msg, when);    	
     	String title = context.getString(R.string.app_name);     	
     	
-    	String packageName = context.getPackageName().toString();
+    	String packageName = context.getPackageName();
     	Intent notificationIntent = new Intent();
     	notificationIntent.setClassName(packageName, "com.veldemex.itclimited.notificationmanager.PushAlertActivity");
     	notificationIntent.setFlags(
@@ -83,12 +83,11 @@ public class GCMIntentService extends GCMBaseIntentService{
         // Only API levels below HONEYCOMB set the event info, and they do it through reflection;
         // setLatestEventInfo is looked up at runtime. The notification is posted after it.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
-        	Notification myNotification = notification;
-        	myNotification.icon = R.mipmap.ic_launcher;
+        	notification.icon = R.mipmap.ic_launcher;
         	try {
-				Method method = myNotification.getClass().getMethod("setLatestEventInfo", 
+				Method method = notification.getClass().getMethod("setLatestEventInfo", 
 						Context.class, CharSequence.class, CharSequence.class, PendingIntent.class);
-				method.invoke(myNotification, context, title, null, pendingIntent);
+				method.invoke(notification, context, title, null, pendingIntent);
 			} catch (NoSuchMethodException ex) {
 				Log.w(GCMIntentService.class.getSimpleName(), "Method not found", ex);
 			} catch (IllegalAccessException ex) {
@@ -114,7 +113,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 	 */
 	static private void showRichNotification(Context context, String message) {
     	String title = context.getResources().getString(R.string.app_name);
-        String packageName = context.getPackageName().toString();
+        String packageName = context.getPackageName();
         
         Intent notificationIntent = new Intent();
     	notificationIntent.setClassName(packageName, "com.veldemex.itclimited.notificationmanager.PushAlertActivity");
@@ -166,16 +165,16 @@ public class GCMIntentService extends GCMBaseIntentService{
 		Log.i("GCMIntentService", "Received message");        
         // Loads sharedPrefs here, before any notification is shown, because the static ID
         // accessors depend on it.
-        sharedPrefs = context.getSharedPreferences(AppConstants.storeName, 0);
+        sharedPrefs = context.getSharedPreferences(AppConstants.storeName, Context.MODE_PRIVATE);
         Bundle extras = intent.getExtras();
 		// A message without a "message" extra gives null text to both the broadcast and the
 		// notification.
-		String ALERT_TEXT = extras.getString("message");
-        DocumentHelper.broadcastMessage(context, ALERT_TEXT);
+		String alertText = extras.getString("message");
+        DocumentHelper.broadcastMessage(context, alertText);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-        	showRichNotification(context, ALERT_TEXT);
+        	showRichNotification(context, alertText);
         } else {
-        	showNotification(context, ALERT_TEXT);
+        	showNotification(context, alertText);
         }
 	}
 

@@ -21,12 +21,12 @@ public class PushAlertActivity extends Activity implements View.OnClickListener 
 		btn.setOnClickListener(this);
 		Intent intent = getIntent();		
 		// A null extra leaves the message view empty.
-		String m = intent.getStringExtra("MESSAGE");
+		String message = intent.getStringExtra("MESSAGE");
 		
 		TextView titleTxt = (TextView) findViewById(R.id.dialogTitle);		
 		titleTxt.setText(R.string.app_name);
 		TextView bodyTxt = (TextView) findViewById(R.id.dialogMessage);
-		bodyTxt.setText(m);
+		bodyTxt.setText(message);
 	}
 	
 	@Override

@@ -9,6 +9,8 @@ import com.veldemex.itclimited.download.Urls;
 import com.veldemex.itclimited.network.HttpRequest;
 import com.veldemex.itclimited.parsing.PushKeys;
 
+import java.net.HttpURLConnection;
+
 public class RegistrationSender {
 	private class RegistrationTask extends AsyncTask<String, Void, Void> {
 		String regId = "";
@@ -34,7 +36,7 @@ public class RegistrationSender {
 				String[] keys = pushkeys.getPushKeys();
 				request.sendGetRequest(keys, pushkeys.getAuthParams(this.regId), Urls.appAdminUrl);
 				if (!request.isTimedOut()) {
-					if (request.getResponseCode() == 200) {
+					if (request.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						// The status line must read exactly "OK" in addition to code 200.
 						if (request.getResponseMessage().equals("OK")) {								
 							String response = request.getResponseBody();
@@ -62,11 +64,11 @@ public class RegistrationSender {
 		}
 	}
 	
-	private void saveRegistrationResult(String response, Context mContext, String regId) {
+	private void saveRegistrationResult(String response, Context context, String regId) {
 		// Only a response of "True", ignoring case, marks the registration as stored; otherwise
 		// the previous push ID stays.
 		if ((response != null) && (response.equalsIgnoreCase("True"))) {
-			SharedPreferences pref = mContext.getSharedPreferences(AppConstants.storeName, 0);
+			SharedPreferences pref = context.getSharedPreferences(AppConstants.storeName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 	        editor.putString(AppConstants.pushIdKey, regId);
 	        editor.commit();

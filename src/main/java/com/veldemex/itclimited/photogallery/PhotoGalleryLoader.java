@@ -14,6 +14,7 @@ import com.veldemex.itclimited.network.HttpFetcher;
 import com.veldemex.itclimited.network.NetworkUtil;
 import com.veldemex.itclimited.parsing.JsonParser;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 public class PhotoGalleryLoader {
@@ -34,7 +35,7 @@ public class PhotoGalleryLoader {
 	 * On a non-empty result the database cache is replaced entirely; an empty result leaves the
 	 * cached galleries untouched.
 	 */
-	private void searchPhotos(String response) {
+	private void storePhotos(String response) {
 		JsonParser parser = new JsonParser();
         photos = parser.parseAlbums(photos, response);
         
@@ -58,24 +59,22 @@ public class PhotoGalleryLoader {
 			// Column order 0..4 must match the query in GalleryDao.getGalleries.
 			if(cur.moveToFirst()){
 				do {
-					Gallery al = new Gallery();
-					al.setAlbumId(cur.getInt(0));
-					al.setAlbumName(cur.getString(1));
-					al.setDetails(cur.getString(2));
-					al.setAlbumUrl(cur.getString(3));
-					al.setGalleryId(cur.getString(4));
+					Gallery album = new Gallery();
+					album.setAlbumId(cur.getInt(0));
+					album.setAlbumName(cur.getString(1));
+					album.setDetails(cur.getString(2));
+					album.setAlbumUrl(cur.getString(3));
+					album.setGalleryId(cur.getString(4));
 					
 					ArrayList<String> subalbums = new ArrayList<String>();
 					ArrayList<GalleryImage> images = new ArrayList<GalleryImage>();
-					Cursor subcur = dao.getSubAlbums(al.getAlbumId());
+					Cursor subcur = dao.getSubAlbums(album.getAlbumId());
 					if (subcur.moveToFirst()) {
 						do {
-							synchronized (this) {
-								// Column 2 of the sub-album cursor is taken as the sub-album name.
-								subalbums.add(subcur.getString(2));
-							}
+							// Column 2 of the sub-album cursor is taken as the sub-album name.
+							subalbums.add(subcur.getString(2));
 							// As in JsonParser.parseAlbums, only "gallery1" has images with detail URLs.
-							if (al.getGalleryId().equalsIgnoreCase("gallery1")) {
+							if (album.getGalleryId().equalsIgnoreCase("gallery1")) {
 								GalleryImage image = new GalleryImage();
 								image.setImageUrl(subcur.getString(2));
 								image.setSubAlbumName(subcur.getString(3));
@@ -92,11 +91,9 @@ public class PhotoGalleryLoader {
 					}
 					subcur.close();
 					
-					al.setSubAlbums(subalbums);
-					al.setImages(images);
-					synchronized (this) {
-						photos.add(al);
-					}
+					album.setSubAlbums(subalbums);
+					album.setImages(images);
+					photos.add(album);
 				} while(cur.moveToNext());
 		   	}
 			// Any exception skips these closes, leaving the cursor and dao open.
@@ -132,10 +129,10 @@ public class PhotoGalleryLoader {
 						} 
 					});
 				} else {
-					if (fetcher.getResponseCode() == 200) {
+					if (fetcher.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						if (fetcher.getResponseMessage().equals("OK")) {						
 							String response = fetcher.getResponseBody();
-							searchPhotos(response);
+							storePhotos(response);
 							// A 200 response with a message other than "OK" falls through with no
 							// alert and no database load.
 							return;
