@@ -67,7 +67,7 @@ public class GalleryActivity extends FragmentActivity implements OnItemClickList
 
 	private void setupGallery() {
 		handler = new Handler();
-		View headerView = (View) findViewById(R.id.viewHeader);
+		View headerView = findViewById(R.id.viewHeader);
 		headerBar = new MenuHelper(this, headerView,
 				AppConstants.codeTwo);
 		galleryItems = new ArrayList<Gallery>();
@@ -125,7 +125,7 @@ public class GalleryActivity extends FragmentActivity implements OnItemClickList
 
 		@Override
 		protected void onPostExecute(Void result) {
-			boolean result1 = false;
+			boolean openedDirectly = false;
 			// Same test as in setupGallery, so the grid is only bound when its layout was made
 			// visible.
 			if (galleryId.length() < 1 || galleryId.equalsIgnoreCase("HOME")) {
@@ -147,7 +147,7 @@ public class GalleryActivity extends FragmentActivity implements OnItemClickList
 					}
 					// a matching gallery is opened directly and this screen closes
 					if (selectedIndex >= 0) {
-						result1 = true;
+						openedDirectly = true;
 						// "gallery1" holds images grouped into sub-albums, so it goes to
 						// SubGalleryActivity; any other id goes straight to the photo pager with
 						// its URL list.
@@ -203,9 +203,9 @@ public class GalleryActivity extends FragmentActivity implements OnItemClickList
 					}
 				}
 			}
-			// When a direct jump happened (result1), the dialog was already handled above.
+			// When a direct jump happened (openedDirectly), the dialog was already handled above.
 			if (!GalleryActivity.this.isFinishing() && waitDialog.isShowing()
-					&& !result1) {
+					&& !openedDirectly) {
 				waitDialog.dismiss();
 			}
 		}

@@ -1,7 +1,6 @@
 package com.veldemex.itclimited.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
@@ -64,11 +63,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 				do {
 					// Column 1 of each row is taken as the label text.
 					String label = cursor.getString(1);
-					// allLabels is local, so this lock guards nothing shared; it only serialises
-					// on the activity.
-					synchronized (this) {
-						allLabels.add(label);
-					}
+					allLabels.add(label);
 
 				} while (cursor.moveToNext());
 			}
@@ -104,7 +99,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 	}
 	@SuppressLint("SetJavaScriptEnabled")
 	private void setupViews() {
-		View headerView = (View) findViewById(R.id.viewHeader);
+		View headerView = findViewById(R.id.viewHeader);
 		// The third argument is passed through to MenuHelper as this screen's code; other screens
 		// pass different AppConstants values.
 		headerBar = new MenuHelper(this, headerView, AppConstants.homePosition);
@@ -122,7 +117,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 		((Button) findViewById(R.id.btnNSEMarket)).setOnClickListener(this);
 		// bannerProgress
 		((ProgressBar) findViewById(R.id.bannerProgress))
-				.getIndeterminateDrawable().setColorFilter(0xFF0000FF,
+				.getIndeterminateDrawable().setColorFilter(Color.BLUE,
 						android.graphics.PorterDuff.Mode.MULTIPLY);
 		WebView innerWebView = (WebView) findViewById(R.id.webView1);
 		innerWebView.setBackgroundColor(Color.TRANSPARENT);
@@ -309,12 +304,12 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 		super.onStart();
 		// Registered in onStart and unregistered in onStop with the same context, so the two calls
 		// must stay paired.
-		EasyTracker.getInstance((Context) this).activityStart(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 	
 

@@ -40,7 +40,7 @@ public class MyDownloadActivity extends Activity implements OnItemClickListener{
 	 * storage is not mounted only a toast is shown and downloads stays null.
 	 */
 	private void loadDownloads() {
-		View headerView = (View) findViewById(R.id.viewHeader);
+		View headerView = findViewById(R.id.viewHeader);
 		headerBar = new MenuHelper(this, headerView, AppConstants.codeEleven);
 		boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);

@@ -54,7 +54,7 @@ public class PhotoGalleryDetailsActivity extends Activity implements
 	}
 
 	private void setupViews() {
-		View headerView = (View) findViewById(R.id.viewHeader);
+		View headerView = findViewById(R.id.viewHeader);
 		new MenuHelper(this, headerView,
 				AppConstants.codeTwelve);
 		((Button) findViewById(R.id.btnPrev)).setOnClickListener(this);

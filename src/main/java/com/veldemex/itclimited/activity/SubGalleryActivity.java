@@ -55,7 +55,7 @@ public class SubGalleryActivity extends FragmentActivity implements OnItemClickL
 	}
 
 	private void setupSubGallery() {
-		View headerView = (View) findViewById(R.id.viewHeader);
+		View headerView = findViewById(R.id.viewHeader);
 		headerBar = new MenuHelper(this, headerView,
 				AppConstants.codeTwo);
 		subGalleryItems = new ArrayList<GalleryImage>();

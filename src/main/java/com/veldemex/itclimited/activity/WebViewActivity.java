@@ -174,7 +174,7 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
 
 
             if (loadFinished) {
-                if (WebViewActivity.this != null && !WebViewActivity.this.isFinishing()) {
+                if (!WebViewActivity.this.isFinishing()) {
 
                     if (loadingDialog.isShowing()) {
                         try {

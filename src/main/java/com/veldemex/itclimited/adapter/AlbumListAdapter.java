@@ -1,6 +1,7 @@
 package com.veldemex.itclimited.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,13 +50,13 @@ public class AlbumListAdapter extends ArrayAdapter<GalleryImage>{
 			holder.titleView = (TextView) row.findViewById(R.id.txtGalleryName);
 			holder.subtitleView = (TextView) row.findViewById(R.id.txtGalleryDetails);
 			holder.progressBar = (ProgressBar) row.findViewById(R.id.galleryProgress);
-			holder.progressBar.getIndeterminateDrawable().setColorFilter(0xFF0000FF, PorterDuff.Mode.MULTIPLY);
+			holder.progressBar.getIndeterminateDrawable().setColorFilter(Color.BLUE, PorterDuff.Mode.MULTIPLY);
 			row.setTag(holder);
 		}else{
 			holder = (AlbumViewHolder) row.getTag();
 		}
 
-		GalleryImage gallery = (GalleryImage) items.get(pos);
+		GalleryImage gallery = items.get(pos);
 		holder.titleView.setText(gallery.getSubAlbumName());
 		// Cleared explicitly so a recycled row never keeps text from a previous item.
 		holder.subtitleView.setText("");

@@ -46,7 +46,7 @@ public class FileListAdapter extends ArrayAdapter<TitledUrl>{
 			holder = (FileViewHolder) row.getTag();
 		}
 
-		TitledUrl item = (TitledUrl) items.get(pos);
+		TitledUrl item = items.get(pos);
 		String name = item.getTitle();
 		holder.nameView.setText(name);
 		// The check is case-sensitive and only ".xls" gets the spreadsheet icon; every other name,

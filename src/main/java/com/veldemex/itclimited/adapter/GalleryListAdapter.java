@@ -1,6 +1,7 @@
 package com.veldemex.itclimited.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ public class GalleryListAdapter extends ArrayAdapter<Gallery>{
 			holder.detailsView = (TextView) row.findViewById(R.id.txtGalleryDetails);
 			holder.progressBar = (ProgressBar) row.findViewById(R.id.galleryProgress);
 			// Tints the loading spinner by multiplying its drawable with opaque blue.
-			holder.progressBar.getIndeterminateDrawable().setColorFilter(0xFF0000FF, PorterDuff.Mode.MULTIPLY);
+			holder.progressBar.getIndeterminateDrawable().setColorFilter(Color.BLUE, PorterDuff.Mode.MULTIPLY);
 			row.setTag(holder);
 		}else{
 			holder = (GalleryViewHolder) row.getTag();
@@ -58,7 +59,7 @@ public class GalleryListAdapter extends ArrayAdapter<Gallery>{
 
 		// pos must be within items, the same list handed to the superclass, so getCount and this
 		// lookup agree.
-		Gallery gallery = (Gallery) items.get(pos);
+		Gallery gallery = items.get(pos);
 		holder.nameView.setText(gallery.getAlbumName());
 		holder.detailsView.setText(gallery.getDetails());
 		String url = gallery.getAlbumUrl();

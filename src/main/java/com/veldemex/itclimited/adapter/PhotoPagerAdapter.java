@@ -2,6 +2,7 @@ package com.veldemex.itclimited.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -51,7 +52,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		
 		TouchImageView imgDisplay = (TouchImageView) layout.findViewById(R.id.imgDisplay);
 		ProgressBar progressBar = (ProgressBar) layout.findViewById(R.id.pBar);
-		progressBar.getIndeterminateDrawable().setColorFilter(0xFF0000FF, PorterDuff.Mode.MULTIPLY);
+		progressBar.getIndeterminateDrawable().setColorFilter(Color.BLUE, PorterDuff.Mode.MULTIPLY);
 		
 		String url = urls[pos];
 		// Tagged with its url so the fetcher can tell which image this view should receive.
@@ -71,7 +72,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((View)object);
+		return view == object;
 	}
 
 	@Override

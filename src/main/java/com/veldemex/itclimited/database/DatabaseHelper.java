@@ -58,7 +58,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (tempDB != null) {
 			tempDB.close();
 		}
-		return tempDB != null ? true : false;
+		return tempDB != null;
 	}
 
 	/**

@@ -59,13 +59,13 @@ public class ImageLoader {
 	 */
 	private Bitmap decodeSampled(File f) {
 		try {
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
+			BitmapFactory.Options bounds = new BitmapFactory.Options();
+			bounds.inJustDecodeBounds = true;
 			FileInputStream boundsStream = new FileInputStream(f);
-			BitmapFactory.decodeStream(boundsStream, null, o);
+			BitmapFactory.decodeStream(boundsStream, null, bounds);
 			boundsStream.close();
 
-			int width = o.outWidth, height = o.outHeight;
+			int width = bounds.outWidth, height = bounds.outHeight;
 			int scale = 1;
 			while (true) {
 				if (width / 2 < 80 || height / 2 < 80)
@@ -75,11 +75,11 @@ public class ImageLoader {
 				scale *= 2;
 			}
 
-			BitmapFactory.Options o1 = new BitmapFactory.Options();
-			o1.inSampleSize = scale;
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = scale;
 			// Returns null for a file that exists but cannot be decoded.
 			FileInputStream stream = new FileInputStream(f);
-			Bitmap bitmap = BitmapFactory.decodeStream(stream, null, o1);
+			Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
 			stream.close();
 			return bitmap;
 
@@ -169,10 +169,10 @@ public class ImageLoader {
 		// check for that
 		// and remove the old request.
 		queue.removeRequests(imageView);
-		ImageRequest p = new ImageRequest(url, imageView, progressBar);
+		ImageRequest request = new ImageRequest(url, imageView, progressBar);
 		// notifyAll must hold the monitor of the object being waited on.
 		synchronized (queue.stack) {
-			queue.stack.push(p);
+			queue.stack.push(request);
 			queue.stack.notifyAll();
 		}
 
@@ -253,10 +253,10 @@ public class ImageLoader {
 							imageToLoad = queue.stack.pop();
 						}
 
-						Bitmap bmp = downloadBitmap(imageToLoad.url);
+						Bitmap bitmap = downloadBitmap(imageToLoad.url);
 						// Stores failures (null) too, so displayImage will not queue that URL
 						// again.
-						cache.put(imageToLoad.url, bmp);
+						cache.put(imageToLoad.url, bitmap);
 
 						Object tag = imageToLoad.imageView.getTag();
 
@@ -264,7 +264,7 @@ public class ImageLoader {
 						if (tag != null
 								&& ((String) tag).equals(imageToLoad.url)) {
 							BitmapDisplayer bmpDisplayer = new BitmapDisplayer(
-									bmp, imageToLoad.imageView,
+									bitmap, imageToLoad.imageView,
 									imageToLoad.progressBar);
 							// The ImageView's context must be an Activity to reach runOnUiThread.
 							Activity activity = (Activity) imageToLoad.imageView

@@ -70,11 +70,11 @@ public class JsonParser
 				{
 					for (int m = 0; m < subAlbumLength; m++)
 					{
-						JSONObject imgJsonArray = photoJsonArray.getJSONObject(m);
+						JSONObject subAlbumObject = photoJsonArray.getJSONObject(m);
 						GalleryImage image = new GalleryImage();
-						image.setSubAlbumName(imgJsonArray.getString("albumName"));
-						image.setImageUrl(imgJsonArray.getString("albumUrl"));
-						JSONArray imgArray = imgJsonArray.getJSONArray("photoAlbum");
+						image.setSubAlbumName(subAlbumObject.getString("albumName"));
+						image.setImageUrl(subAlbumObject.getString("albumUrl"));
+						JSONArray imgArray = subAlbumObject.getJSONArray("photoAlbum");
 						int imgArrayLength = imgArray.length();
 						ArrayList<String> details = new ArrayList<String>();
 						for (int c = 0; c < imgArrayLength; c++)
