@@ -32,14 +32,14 @@ public class MenuController {
 		this.context = ctx;
 		this.host = sideMenu;
 		this.startPosition = startPosition;
-		this.loadMenu(startPosition);
+		this.loadMenu();
 	}
 
 	/**
 	 * Labels are read in database order and then picked by fixed index, so the order of rows in
 	 * the label table decides which text lands on which icon.
 	 */
-	private void loadMenu(int startPosition) {
+	private void loadMenu() {
 		final ArrayList<String> menuItems = new ArrayList<String>();
 
 		try {
